@@ -1,0 +1,15 @@
+package com.renvanex.kaarwa.Pojo;
+
+public class CustomerQueryResponce {
+
+    private int status;
+    private String msg;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

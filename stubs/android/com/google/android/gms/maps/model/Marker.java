@@ -1,0 +1,56 @@
+/* Stand-in for Google Play services' Marker: a marker on a GoogleMap, made by GoogleMap.addMarker from its options. */
+package com.google.android.gms.maps.model;
+
+import java.util.List;
+
+public final class Marker {
+
+    private final LatLng position;
+    private String title;
+    private final String snippet;
+    private final BitmapDescriptor icon;
+    /** The map's marker list this marker sits in; remove() takes it out. */
+    private final List<Marker> shownOn;
+    private boolean infoWindowShown;
+
+    public Marker(MarkerOptions options, List<Marker> shownOn) {
+        this.position = options.getPosition();
+        this.title = options.getTitle();
+        this.snippet = options.getSnippet();
+        this.icon = options.getIcon();
+        this.shownOn = shownOn;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
+    public void remove() {
+        shownOn.remove(this);
+        infoWindowShown = false;
+    }
+
+    public void showInfoWindow() {
+        infoWindowShown = true;
+    }
+
+    public boolean isInfoWindowShown() {
+        return infoWindowShown;
+    }
+}

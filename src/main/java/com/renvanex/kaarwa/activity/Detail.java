@@ -122,7 +122,7 @@ public class Detail extends AppCompatActivity implements View.OnClickListener {
                 .setClient(new OkClient(new OkHttpClient()))
                 .setLogLevel(RestAdapter.LogLevel.FULL).build();
         API_Interface apiInterface = restAdapter.create(API_Interface.class);
-        apiInterface.getTheftAlertDetail("YOUR_AUTH_TOKEN", new Callback<TheftAlertDetailPojo>() {
+        apiInterface.getTheftAlertDetail("bearer" + new Prefs().getPreferencesString(this, "AuthToken"), new Callback<TheftAlertDetailPojo>() {
             @Override
             public void success(TheftAlertDetailPojo theftAlertDetailPojo, Response response) {
                 progressDialog.dismiss();

@@ -94,6 +94,11 @@ public class BackendServer {
         return otps.get(mobile);
     }
 
+    /** The help queries (customerQuery) received from this mobile's account, oldest first. */
+    public synchronized List<Map<String, Object>> queries(String mobile) {
+        return accountByMobile(mobile).queries;
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8085;
         start(port);

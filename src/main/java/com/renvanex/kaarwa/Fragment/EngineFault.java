@@ -42,7 +42,7 @@ public class EngineFault extends DialogFragment {
     View view;
     RelativeLayout rlLoaderFault;
     ViewPager vp_fault_desc;
-    TextView tv_fault_code, tv_fault_count, tv_no_fault_data;
+    TextView tv_fault_code, tv_no_fault_data;
     List<EngineFaultChild> faultList = new ArrayList<>();
 
     @Override
@@ -53,13 +53,11 @@ public class EngineFault extends DialogFragment {
         // getDialog() is null when the fragment is embedded in EngineFaultActivity.
         if (getDialog() != null) {
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-            setCancelable(true);
         }
 
         rlLoaderFault = (RelativeLayout) view.findViewById(R.id.rlLoaderFault);
         vp_fault_desc = (ViewPager) view.findViewById(R.id.vp_fault_desc);
         tv_fault_code = (TextView) view.findViewById(R.id.tv_fault_code);
-        tv_fault_count = (TextView) view.findViewById(R.id.tv_fault_count);
         tv_no_fault_data = (TextView) view.findViewById(R.id.tv_no_fault_data);
 
         vp_fault_desc.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -76,7 +74,6 @@ public class EngineFault extends DialogFragment {
 
     private void showFaultCode(int position) {
         tv_fault_code.setText(faultList.get(position).getFaultCode());
-        tv_fault_count.setText((position + 1) + " / " + faultList.size());
     }
 
     private void showFaults() {
@@ -84,12 +81,10 @@ public class EngineFault extends DialogFragment {
             tv_no_fault_data.setVisibility(View.VISIBLE);
             vp_fault_desc.setVisibility(View.GONE);
             tv_fault_code.setVisibility(View.GONE);
-            tv_fault_count.setVisibility(View.GONE);
         } else {
             tv_no_fault_data.setVisibility(View.GONE);
             vp_fault_desc.setVisibility(View.VISIBLE);
             tv_fault_code.setVisibility(View.VISIBLE);
-            tv_fault_count.setVisibility(View.VISIBLE);
             vp_fault_desc.setAdapter(new FaultPagerAdapter(getChildFragmentManager()));
             showFaultCode(0);
         }

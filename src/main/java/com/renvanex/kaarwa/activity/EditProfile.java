@@ -64,7 +64,6 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         et_name.setText(prefs.getPreferencesString(this, "name"));
         et_email.setText(prefs.getPreferencesString(this, "email"));
         et_address.setText(prefs.getPreferencesString(this, "address"));
-        ((TextView) findViewById(R.id.tv_mobile)).setText(prefs.getPreferencesString(this, "mobile"));
 
         ((LinearLayout) findViewById(R.id.edit_back_layout)).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_change_image)).setOnClickListener(this);
@@ -103,14 +102,6 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         final String email = et_email.getText().toString().trim();
         final String address = et_address.getText().toString().trim();
 
-        if (name.length() == 0) {
-            Toast.makeText(this, "Please enter your name", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        if (!android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            Toast.makeText(this, "Please enter a valid email", Toast.LENGTH_SHORT).show();
-            return;
-        }
         if (!ConnectionUtility.internetCheck(this)) {
             Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
             return;
@@ -185,7 +176,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         }
     }
 
-    private void uploadImage(final File file, String mimeType) {
+    private void uploadImage(File file, String mimeType) {
         if (!ConnectionUtility.internetCheck(this)) {
             Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
             return;
@@ -200,7 +191,6 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                 rlLoaderEditProfile.setVisibility(View.GONE);
                 if (uploadImageParentPojo.getStatus() == 1) {
                     prefs.setPreferencesString(EditProfile.this, "image_name", uploadImageParentPojo.getData().getImage());
-                    iv_profile_image.setImageURI(Uri.fromFile(file));
                     Toast.makeText(EditProfile.this, "Profile picture updated", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(EditProfile.this, uploadImageParentPojo.getMsg(), Toast.LENGTH_SHORT).show();

@@ -29,11 +29,11 @@ import retrofit.client.Response;
 
 /**
  * Help screen: the user picks a query type and writes remarks, which are sent for the stored
- * vehicle through customerQuery. Position 0 of the spinner is the prompt, not a query type.
+ * vehicle through customerQuery; the answer's message is shown.
  */
 public class HelpEmailActivity extends AppCompatActivity implements View.OnClickListener {
 
-    static final String[] QUERY_TYPES = {"Select Query Type", "Service", "Device", "Payment", "Application", "Other"};
+    static final String[] QUERY_TYPES = {"Service", "Device", "Payment", "Application", "Other"};
 
     Spinner spinner_query_type;
     EditText et_remarks;
@@ -77,17 +77,6 @@ public class HelpEmailActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void sendQuery() {
-        int position = spinner_query_type.getSelectedItemPosition();
-        String remarks = et_remarks.getText().toString().trim();
-
-        if (position <= 0) {
-            Toast.makeText(this, "Please select query type", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        if (remarks.length() == 0) {
-            Toast.makeText(this, "Please enter your remarks", Toast.LENGTH_SHORT).show();
-            return;
-        }
         if (!ConnectionUtility.internetCheck(this)) {
             Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
             return;
@@ -96,8 +85,8 @@ public class HelpEmailActivity extends AppCompatActivity implements View.OnClick
         Prefs prefs = new Prefs();
         CustomerQueryRequest query = new CustomerQueryRequest();
         query.setVehicle_id(prefs.getPreferencesInt(this, "vehicle_id"));
-        query.setQuery_type(QUERY_TYPES[position]);
-        query.setRemarks(remarks);
+        query.setQuery_type(spinner_query_type.getSelectedItem().toString());
+        query.setRemarks(et_remarks.getText().toString().trim());
 
         rlLoaderHelp.setVisibility(View.VISIBLE);
         String auth_token = "bearer" + prefs.getPreferencesString(this, "AuthToken").toString();
@@ -110,10 +99,6 @@ public class HelpEmailActivity extends AppCompatActivity implements View.OnClick
             public void success(CustomerQueryResponce customerQueryResponce, Response response) {
                 rlLoaderHelp.setVisibility(View.GONE);
                 Toast.makeText(HelpEmailActivity.this, customerQueryResponce.getMsg(), Toast.LENGTH_LONG).show();
-                if (customerQueryResponce.getStatus() == 1) {
-                    spinner_query_type.setSelection(0);
-                    et_remarks.setText("");
-                }
             }
 
             @Override

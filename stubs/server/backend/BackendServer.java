@@ -94,6 +94,12 @@ public class BackendServer {
         return otps.get(mobile);
     }
 
+    /** What updatedeviceinfo last kept for this mobile: device_type, device_id, imei, notification_tag. */
+    public synchronized String[] deviceInfo(String mobile) {
+        Account a = accountByMobile(mobile);
+        return new String[] {a.device_type, a.device_id, a.imei, a.notification_tag};
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8085;
         start(port);

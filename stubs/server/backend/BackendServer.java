@@ -424,6 +424,15 @@ public class BackendServer {
                 "status", score >= 80 ? "Excellent" : score >= 60 ? "Good" : "Needs Improvement", "detail", detail);
     }
 
+    /** The vehicle's trips on the given days (yyyy-MM-dd). */
+    private List<Trip> tripsOn(Vehicle v, List<String> days) {
+        List<Trip> list = new ArrayList<>();
+        for (Trip t : tripsOf(v)) {
+            if (days.contains(fmt("yyyy-MM-dd", t.startMillis))) list.add(t);
+        }
+        return list;
+    }
+
     /** Day keys (yyyy-MM-dd) that hold trips of the vehicle, in the given direction. */
     private List<String> tripDays(Vehicle v, boolean descending) {
         TreeSet<String> days = new TreeSet<>();
@@ -463,13 +472,18 @@ public class BackendServer {
         return m;
     }
 
-    /** Days on or before the date (desc) or on or after it (asc), at most rows of them. */
+    /**
+     * Days before the date (desc) or on or after it (asc), at most rows of them. A desc date is the
+     * oldest day the app already shows, so it is left out; only today, which the app sends for its
+     * first page, is counted in.
+     */
     private List<String> daysFrom(Vehicle v, String dir, String date, int rows) {
         boolean descending = !"asc".equalsIgnoreCase(dir);
+        String today = fmt("yyyy-MM-dd", System.currentTimeMillis());
         List<String> days = new ArrayList<>();
         for (String day : tripDays(v, descending)) {
             int c = day.compareTo(date == null ? "" : date);
-            if ((descending ? c <= 0 : c >= 0) && days.size() < rows) days.add(day);
+            if ((descending ? c < 0 || c == 0 && day.equals(today) : c >= 0) && days.size() < rows) days.add(day);
         }
         return days;
     }
@@ -802,15 +816,23 @@ public class BackendServer {
         }
         int rows = Math.max(intParam(q, "rows"), 0), position = Math.max(intParam(q, "position"), 1);
         int from = Math.min((position - 1) * rows, days.size());
-        return history(v, a, days.subList(from, Math.min(from + rows, days.size())), descending);
+        Map<String, Object> m = history(v, a, days.subList(from, Math.min(from + rows, days.size())), descending);
+        // the screen shows this as the total of the thirty days, whichever page it came with
+        m.put("total_distance", map("total_distance", oneDecimal(new Drive(tripsOn(v, days), a.over_speed).km)));
+        return m;
     }
 
     private Map<String, Object> tripDetail(Account a, int tripId) {
         for (Vehicle v : a.vehicles) {
             for (Trip t : tripsOf(v)) {
                 if (t.trip_id == tripId) {
+                    Drive d = new Drive(Collections.singletonList(t), a.over_speed);
+                    Map<String, Object> detail = d.detail(t, v);
+                    // TripDetail shows these as they come, so they carry their units
+                    detail.put("distance", oneDecimal(d.km) + " km");
+                    detail.put("idle_time", d.idleSeconds / 60 + " min");
                     Map<String, Object> m = map("status", "1", "msg", "Trip detail");
-                    m.put("detail", Collections.singletonList(new Drive(Collections.singletonList(t), a.over_speed).detail(t, v)));
+                    m.put("detail", Collections.singletonList(detail));
                     return m;
                 }
             }

@@ -505,6 +505,11 @@ public class TripDetail extends AppCompatActivity implements GoogleMap.InfoWindo
                         tottim = tripHistoryDetailPojo.getDetail().get(0).getTotTime().toString().toUpperCase();
 
                         FloatingActionButton button = (FloatingActionButton) findViewById(R.id.set_driver_FloatingActionButton);
+                        button.setOnClickListener(new View.OnClickListener() {
+                            @Override public void onClick(View v) {
+                                getExecutive();
+                            }
+                        });
 
                         // The alerts switch row is visible only when the trip has score data,
                         // since showAllMarker reads getTrip_score().get(0).
@@ -635,8 +640,8 @@ public class TripDetail extends AppCompatActivity implements GoogleMap.InfoWindo
                                     coordList_5.add(new LatLng(tripHistoryDetailPojo.getDetail().get(0).getMapPoints().get(i).getLat(), tripHistoryDetailPojo.getDetail().get(0).getMapPoints().get(i).getLng()));
                                 }
                             }
-                            // showParkingMarker only extends the camera bounds with these stop
-                            // points; it does not add markers.
+                            // showParkingMarker extends the camera bounds with these stop points
+                            // and asks for their addresses; the parking pins come with the answers.
                             showParkingMarker();
                         }
                         SupportMapFragment fm = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.googleMap);
@@ -828,11 +833,12 @@ public class TripDetail extends AppCompatActivity implements GoogleMap.InfoWindo
     }
 
     /**
-     * Extends the camera bounds with stop points. The first stop is always included; after that a
-     * point is included only when it is more than 0.180 km (180 m) from the stop just before it.
-     * latLngPrevious advances on every point, not only on included ones. So a run of stops each
-     * less than 180 m apart contributes only its first point, however far the run spreads in
-     * total. x only counts included points for the log.
+     * Extends the camera bounds with stop points and asks the address service for each of them;
+     * AddressResultReceiver adds a parking pin per answer. The first stop is always included; after
+     * that a point is included only when it is more than 0.180 km (180 m) from the stop just
+     * before it. latLngPrevious advances on every point, not only on included ones. So a run of
+     * stops each less than 180 m apart contributes only its first point, however far the run
+     * spreads in total. x only counts included points for the log.
      */
     void showParkingMarker() {
         int x = 0;
@@ -852,6 +858,7 @@ public class TripDetail extends AppCompatActivity implements GoogleMap.InfoWindo
 
             if (dist > 0.180 || latLngPrevious == null || latLng1 == null) {
                 bounds.include(new LatLng(latLng1.getLat(), latLng1.getLng()));
+                startIntentService(latLng1, "MARKER_SPEED_0");
                 Log.i("address-request", " request  = " + x);
                 x++;
             }

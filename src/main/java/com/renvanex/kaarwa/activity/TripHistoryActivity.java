@@ -930,10 +930,12 @@ public class TripHistoryActivity extends AppCompatActivity implements MainFragme
 
     @Override
     protected void onResume() {
-        // refreshTripHistory is a static flag that is cleared before the reload, so the current
-        // page is fetched once per set.
+        // refreshTripHistory is a static flag that is cleared before the reload, so the list is
+        // loaded again from its first page once per set.
         if (refreshTripHistory) {
             refreshTripHistory = false;
+            position = 1;
+            tripHistorySecChildPojoArrayList.clear();
             hitDetailApi("" + position);
         }
 

@@ -1001,6 +1001,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener , Up
                                         prefs.setPreferencesInt(context,"count_text",i);
                                         break;
                                     }
+                                    i++;
                                 }
                             }
                         }

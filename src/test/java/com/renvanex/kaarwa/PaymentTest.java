@@ -94,6 +94,7 @@ public class PaymentTest extends BackendTest {
     public void reminderShowsForShowPaymentMsgUntilIgnoreSnoozesItFor12Hours() throws Exception {
         fleetHome(1); // vehicle 22, days left 7: "showPaymentMsg"
         assertEquals("showPaymentMsg", prefs.getPreferencesString(home.get(), "Expiry_tag"));
+        assertEquals(1, prefs.getPreferencesInt(home.get(), "count_text")); // WebPage's return reads the vehicle at this row
         View dialog = reminder().getView();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.payment_ignore).getVisibility());
 

@@ -603,6 +603,12 @@ public class BackendServer {
         return m;
     }
 
+    /** The push token and the IMEI that updatedeviceinfo last kept for this mobile. */
+    public synchronized String[] deviceInfo(String mobile) {
+        Account a = accountByMobile(mobile);
+        return new String[]{a.device_id, a.imei};
+    }
+
     private Map<String, Object> alerts() {
         Map<String, Object> m = answer(1, "Alerts");
         m.put("data", map("Totla_alert", String.valueOf(seed.alerts.size()), "alert", seed.alerts));
@@ -825,8 +831,12 @@ public class BackendServer {
             if (t.startMillis >= dayStart(System.currentTimeMillis())) today.add(0, t);
         }
         if (!today.isEmpty()) {
+            Drive d = new Drive(today, a.over_speed);
+            Map<String, Object> detail = d.detail(null, v);
+            // Main_Fragment shows this distance with its own " Km"
+            detail.put("distance", oneDecimal(d.km));
             Map<String, Object> m = map("status", "1", "msg", "Today Track");
-            m.put("detail", Collections.singletonList(new Drive(today, a.over_speed).detail(null, v)));
+            m.put("detail", Collections.singletonList(detail));
             return m;
         }
         long[] when = new long[1];

@@ -46,6 +46,8 @@ import com.renvanex.kaarwa.Interface.UpdateHeader;
 import com.renvanex.kaarwa.Pojo.DeviceInfoDataPojo;
 import com.renvanex.kaarwa.Pojo.DeviceInfoPojo;
 import com.renvanex.kaarwa.Pojo.EngineStartStopRequest;
+import com.renvanex.kaarwa.Pojo.LandingGraphChild;
+import com.renvanex.kaarwa.Pojo.LandingGraphParent;
 import com.renvanex.kaarwa.Pojo.LandingDetailPojo;
 import com.renvanex.kaarwa.Pojo.LandingParentPojo;
 import com.renvanex.kaarwa.Pojo.MapPointPojo;
@@ -69,7 +71,10 @@ import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.listener.ChartTouchListener;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
@@ -444,6 +449,7 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
             // Keeps the left axis from going below zero.
             mChart.getAxisLeft().setAxisMinValue(0f);
             mChart.setPinchZoom(true);
+            updateHeader = (Home) getActivity();
             ((Home) getActivity()).updateApi(new UpdateFrag() {
                 @Override
                 public void updatefrag() {
@@ -454,6 +460,7 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
                     }
 
                     hitLandingApi();
+                    hitGraphApi();
                     clearDataText();
                     hitTodayTripDetailApi("updatefrag");
                     TextView tvCu = ((TextView) v.findViewById(R.id.Current_Car_status_TextView));
@@ -471,6 +478,7 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
         calldeviceinfoApi();
 
             hitLandingApi();
+            hitGraphApi();
 
             // The client is built once per fragment instance. It is connected in onStart, which
             // runs after onCreateView.
@@ -664,9 +672,9 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
     private void initializeMap() {
             fragment = (MapFragment) getActivity().getFragmentManager()
                     .findFragmentById(R.id.map);
-            map = fragment.getMap();
-
-            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(28.57, 77.32), 14));
+            // The map field stays the today-track map; the car's pin is drawn in onMapReady.
+            fragment.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(28.57, 77.32), 14));
+            fragment.getMapAsync(this);
 
     }
 
@@ -733,6 +741,51 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
         mChart.moveViewToX(7);
 
         mChart.invalidate();
+    }
+
+    /**
+     * Loads the daily distances of the eight days with trips up to today (modifiedDate) and draws
+     * them, oldest on the left, as drawGraph's visible range of 8 expects.
+     */
+    private void hitGraphApi() {
+        if (ConnectionUtility.internetCheck(getActivity())) {
+            RestAdapter restAdapter = new RestAdapter.Builder()
+                    .setEndpoint(Constants.Base_URL)
+                    .setClient(new OkClient(new OkHttpClient()))
+                    .setLogLevel(RestAdapter.LogLevel.NONE)
+                    .build();
+            String auth_token = "bearer" + prefs.getPreferencesString(getActivity(), "AuthToken");
+            int vehicle_id = prefs.getPreferencesInt(getActivity(), "vehicle_id");
+            restAdapter.create(API_Interface.class).getGraphData(auth_token, vehicle_id, "desc", 8, modifiedDate, new Callback<LandingGraphParent>() {
+                @Override
+                public void success(LandingGraphParent graph, Response response) {
+                    if (getActivity() == null || graph.getStatus() != 1 || graph.getDetail().isEmpty()) {
+                        return;
+                    }
+                    List<LandingGraphChild> days = graph.getDetail();
+                    newfirstdate = days.get(0).getDate();
+                    newlastdate = days.get(days.size() - 1).getDate();
+                    xVals.clear();
+                    yVals.clear();
+                    for (int i = days.size() - 1; i >= 0; i--) {
+                        yVals.add(new com.github.mikephil.charting.data.Entry(days.get(i).getDistance(), xVals.size()));
+                        xVals.add(days.get(i).getDate().substring(0, 6));
+                    }
+                    LineDataSet set1 = new LineDataSet(yVals, "DataSet 1");
+                    set1.setColor(Color.WHITE);
+                    set1.setCircleColor(Color.WHITE);
+                    set1.setDrawFilled(true);
+                    ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
+                    dataSets.add(set1);
+                    mChart.setData(new LineData(xVals, dataSets));
+                    drawGraph();
+                }
+
+                @Override
+                public void failure(RetrofitError error) {
+                }
+            });
+        }
     }
 
 
@@ -877,7 +930,7 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
      * Coordinates are kept as strings as the landing API returns them. An empty string means no
      * position.
      */
-    String lat = "28.4014", lng = "77.0449", last_location_time;
+    String lat = "28.4014", lng = "77.0449", last_location_time = "";
 
     TextView tvtime, tvfuel, tvbatstat, tvengine, tvrapid, tvbreak;
 
@@ -1282,6 +1335,7 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
         hitTodayTripDetailApi("onRefresh");
 
         hitLandingApi();
+        hitGraphApi();
         count = 0;
         flag = true;
         swipeRefreshLayout.setRefreshing(true);
@@ -2566,8 +2620,6 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
                         }
 
                         // From here the shared map field points at the today-track map fragment.
-                        // initializeMap points it back at R.id.map, so the field refers to
-                        // whichever fragment was looked up last.
                         MapFragment fm =(MapFragment) getActivity().getFragmentManager().findFragmentById(R.id.todat_Track_googleMap);
                         map = fm.getMap();
 
@@ -2799,6 +2851,8 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
     public void updateTheftHeader(boolean armStatus) {
 
        Log.d("Theft_Switch", "  updateTheftHeader called");
+        // The drawer's switch in Home follows the same state.
+        updateHeader.updateTheftHeader(armStatus);
 
         TextView tvCu = ((TextView) v.findViewById(R.id.Current_Car_status_TextView));
 

@@ -628,12 +628,6 @@ public class BackendServer {
         return m;
     }
 
-    /** The push token and the IMEI that updatedeviceinfo last kept for this mobile. */
-    public synchronized String[] deviceInfo(String mobile) {
-        Account a = accountByMobile(mobile);
-        return new String[]{a.device_id, a.imei};
-    }
-
     private Map<String, Object> alerts() {
         Map<String, Object> m = answer(1, "Alerts");
         m.put("data", map("Totla_alert", String.valueOf(seed.alerts.size()), "alert", seed.alerts));

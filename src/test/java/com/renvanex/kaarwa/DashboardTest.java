@@ -223,8 +223,8 @@ public class DashboardTest extends BackendTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
         Robolectric.buildIntentService(RegistrationIntentService.class, new Intent(app, RegistrationIntentService.class)).create().handleIntent();
         open(ONE_VEHICLE_MOBILE);
-        waitFor(() -> "356938035643809".equals(backend.deviceInfo(ONE_VEHICLE_MOBILE)[1]));
-        assertEquals(prefs.getPreferencesString(app, "REGID"), backend.deviceInfo(ONE_VEHICLE_MOBILE)[0]);
+        waitFor(() -> "356938035643809".equals(backend.deviceInfo(ONE_VEHICLE_MOBILE)[2]));
+        assertEquals(prefs.getPreferencesString(app, "REGID"), backend.deviceInfo(ONE_VEHICLE_MOBILE)[1]);
     }
 
     @Test

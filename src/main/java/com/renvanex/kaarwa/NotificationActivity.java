@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -71,6 +70,7 @@ public class NotificationActivity extends AppCompatActivity {
             }
         });
 
+        hitAlertApi();
     }
 
 
@@ -151,7 +151,7 @@ public class NotificationActivity extends AppCompatActivity {
             @Override
             public void success(AlertParentPojo alertparPojo, Response response) {
 
-                RelativeLayout layout_alert = (RelativeLayout) findViewById(R.id.alerts_list);
+                LinearLayout layout_alert = (LinearLayout) findViewById(R.id.alerts_list);
 
                 if (this != null) {
 

@@ -84,8 +84,8 @@ public class DashboardTest extends BackendTest {
         final LineChart chart = home.findViewById(R.id.chart1);
         final GoogleMap car = ((MapFragment) home.getFragmentManager().findFragmentById(R.id.map)).getMap();
         final GoogleMap track = ((MapFragment) home.getFragmentManager().findFragmentById(R.id.todat_Track_googleMap)).getMap();
-        waitFor(() -> chart.getData() != null && track.getPolylines().size() == 1 && car.getMarkers().size() == 1
-                && text(home, R.id.tvfuel).length() > 0);
+        waitFor(() -> chart.getData() != null && track.getPolylines().size() == 1 && text(home, R.id.tvfuel).length() > 0
+                && car.getMarkers().size() == 1 && car.getMarkers().get(0).getPosition().latitude != 28.4014);
         assertEquals("HR26DK4321", text(home, R.id.tv_tool_header));
         assertEquals("88\u2103 62% OK - 12.6 V OK", text(home, R.id.tvtime) + " " + text(home, R.id.tvfuel) + " "
                 + text(home, R.id.tvbatstat) + " " + text(home, R.id.tvengine));

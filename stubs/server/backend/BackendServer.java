@@ -1008,8 +1008,7 @@ public class BackendServer {
                 "<p>Subscription for " + v.vehicle + " (" + v.vehicle_name + ")</p>"
                         + "<p>Amount: \u20B9 " + oneDecimal(amount) + " + GST " + oneDecimal(tax) + "% = \u20B9 "
                         + oneDecimal(amount * (1 + tax / 100)) + "</p>"
-                        + "<p><b>Status: unpaid.</b> The payment has not been made.</p>"
-                        + "<p><a href=\"http://portal.example/payment/" + id + "\">Back to the app</a></p>");
+                        + "<p><b>Status: unpaid.</b> The payment has not been made.</p>");
     }
 
     private String servicePage(String[] parts) {

@@ -3,6 +3,7 @@ package com.renvanex.kaarwa;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.renvanex.kaarwa.Pojo.OtpDataPojo;
@@ -79,6 +80,14 @@ public abstract class BackendTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /** Answers the subscription reminder that Home shows for an unpaid vehicle as a user does: Ignore. */
+    protected static <T extends FragmentActivity> T ignoreReminder(T home) {
+        advance(100);
+        home.getSupportFragmentManager().findFragmentByTag("Payment Dialog Fragment").getView().findViewById(R.id.payment_ignore).performClick();
+        advance(100);
+        return home;
     }
 
     /** Lets the main looper's clock run on by the given time. */

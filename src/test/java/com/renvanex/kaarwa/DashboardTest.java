@@ -6,7 +6,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -55,7 +54,9 @@ public class DashboardTest extends BackendTest {
         prefs.setPreferencesString(app, "AuthToken", signIn(mobile));
         final WelcomeScreenActivity welcome = Robolectric.buildActivity(WelcomeScreenActivity.class).setup().get();
         waitFor(() -> nextScreen(welcome) != null);
-        return Robolectric.buildActivity(Home.class, new Intent(app, Home.class)).setup();
+        ActivityController<Home> home = Robolectric.buildActivity(Home.class, new Intent(app, Home.class)).setup();
+        ignoreReminder(home.get());
+        return home;
     }
 
     /** The next screen the activity started, passing over permission requests. */
@@ -240,32 +241,6 @@ public class DashboardTest extends BackendTest {
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, next).setup().get();
         advance(4500);
         waitFor(() -> splash.findViewById(R.id.rlMobileVerification).getVisibility() == View.VISIBLE);
-    }
-
-    /** Whether Home, coming to the front with these stored tags, asks for payment. */
-    private boolean asksForPayment(ActivityController<Home> controller, String expiryTag, String snooze) {
-        prefs.setPreferencesString(app, "Expiry_tag", expiryTag);
-        prefs.setPreferencesString(app, "ignorePaymentMsgTag", snooze);
-        controller.pause().resume();
-        advance(10);
-        DialogFragment dialog = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("Payment Dialog Fragment");
-        if (dialog != null) {
-            dialog.dismissAllowingStateLoss();
-            controller.get().getSupportFragmentManager().executePendingTransactions();
-        }
-        return dialog != null;
-    }
-
-    @Test
-    public void paymentDialogFollowsTheSubscriptionTagAndTheSnoozeOfTheVehicle() throws Exception {
-        ActivityController<Home> home = open(ONE_VEHICLE_MOBILE); // vehicle 11
-        long now = System.currentTimeMillis();
-        assertTrue(asksForPayment(home, "blockUser", "11," + (now + 60000)));
-        assertTrue(asksForPayment(home, "showPaymentMsg", ""));
-        assertTrue(asksForPayment(home, "showPaymentMsg", "11," + (now - 1000)));
-        assertFalse(asksForPayment(home, "showPaymentMsg", "11," + (now + 60000)));
-        assertFalse(asksForPayment(home, "showPaymentMsg", "21," + (now - 1000)));
-        assertFalse(asksForPayment(home, "", ""));
     }
 
     @Test

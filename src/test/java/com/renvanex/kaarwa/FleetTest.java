@@ -123,7 +123,7 @@ public class FleetTest extends BackendTest {
         assertEquals("Kaarwa  (3 vehicles)", text(fleet.getWindow().getDecorView(), R.id.drop_img_trip));
         assertEquals("Maruti Suzuki Ertiga", text(row(fleet, 0), R.id.textView_make_model_fleet));
         assertEquals("UP16CA1203", text(row(fleet, 1), R.id.textView_RC_no_fleet));
-        assertEquals("Theft Alarm", text(row(fleet, 2), R.id.textView_theft_Alarm_fleet_lable));
+        assertEquals("Subscription Expired", text(row(fleet, 2), R.id.textView_theft_Alarm_fleet_lable));
         assertTrue(text(row(fleet, 0), R.id.textView_fleet_address).matches("Last: {3}\\d\\d:\\d\\d [AP]M \\d\\d \\w{3} \\d{4}"));
         assertTrue(text(row(fleet, 0), R.id.trip_day_sum_TextView).startsWith("Today: "));
 

@@ -50,7 +50,7 @@ public class ImmobilizerTest extends BackendTest {
         });
         list.getAdapter().getView(0, null, list).findViewById(R.id.linearLayout_fleet_screen).performClick();
         assertEquals(21, prefs.getPreferencesInt(app, "vehicle_id"));
-        return follow(fleet, Home.class);
+        return ignoreReminder(follow(fleet, Home.class));
     }
 
     /** The drawer's immobilizer entry, and the screen it opens once the engine state is in. */

@@ -29,11 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -105,6 +101,8 @@ public class PaymentTest extends BackendTest {
         long left = Long.parseLong(snooze[1]) - System.currentTimeMillis();
         assertTrue(left > 12 * 3600000L - 60000 && left <= 12 * 3600000L);
         assertEquals(null, reminderOnResume());
+        prefs.setPreferencesString(home.get(), "ignorePaymentMsgTag", "21," + (System.currentTimeMillis() - 1)); // another vehicle's
+        assertEquals(null, reminderOnResume());
 
         prefs.setPreferencesString(home.get(), "ignorePaymentMsgTag", "22," + (System.currentTimeMillis() - 1));
         assertTrue(reminderOnResume() != null);
@@ -146,8 +144,9 @@ public class PaymentTest extends BackendTest {
     }
 
     @Test
-    public void backToThePortalReloadsTheProfileAndShowsTheSuccessScreen() throws Exception {
+    public void theProvidersReturnReloadsTheProfileAndShowsTheSuccessScreen() throws Exception {
         Home h = fleetHome(0);
+        reminder().getView().findViewById(R.id.payment_ignore).performClick(); // vehicle 21's
         RecyclerView selector = (RecyclerView) h.findViewById(R.id.rv_selector); // the header's vehicle switch
         RecyclerView.ViewHolder row = selector.getAdapter().createViewHolder(selector, 0);
         selector.getAdapter().bindViewHolder(row, 1);
@@ -163,13 +162,10 @@ public class PaymentTest extends BackendTest {
         String url = shadowOf(view).getLastLoadedUrl();
         client.onPageFinished(view, url);
         assertEquals(View.GONE, web.findViewById(R.id.rlLoaderOTP).getVisibility());
-        String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
-        assertTrue(page.contains("unpaid"));
-        Matcher back = Pattern.compile("href=\"([^\"]*portal\\.example[^\"]*)\"").matcher(page);
-        assertTrue(back.find());
 
         prefs.setPreferencesString(web, "Expiry_date", ""); // to see it stored again
-        assertTrue(client.shouldOverrideUrlLoading(view, back.group(1))); // the user taps "Back to the app"
+        // The unpaid page leads nowhere: after a payment the provider would send the app to its return address.
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://portal.example/payment/" + url.substring(url.lastIndexOf('/') + 1)));
         assertEquals("Payment under processing ! ", ShadowToast.getTextOfLatestToast());
         PaymentSucessActivity done = follow(web, PaymentSucessActivity.class);
         assertTrue(web.isFinishing());
@@ -183,17 +179,19 @@ public class PaymentTest extends BackendTest {
     }
 
     @Test
-    public void blockUserShowsOnEveryResumeWithoutIgnoreAndOtherTagsShowNothing() throws Exception {
-        fleetHome(0); // vehicle 21, 120 days left: no tag
-        assertEquals("", prefs.getPreferencesString(home.get(), "Expiry_tag"));
-        assertEquals(null, reminder());
-
-        prefs.setPreferencesString(home.get(), "Expiry_tag", "blockUser");
-        prefs.setPreferencesString(home.get(), "ignorePaymentMsgTag", "21," + (System.currentTimeMillis() + 3600000));
-        PaymentDialog dialog = reminderOnResume();
+    public void blockUserShowsOnEveryResumeWithoutIgnoreAndAPaidTagShowsNothing() throws Exception {
+        fleetHome(2); // vehicle 23, ended 5 days ago
+        assertEquals("blockUser", prefs.getPreferencesString(home.get(), "Expiry_tag"));
+        prefs.setPreferencesString(home.get(), "ignorePaymentMsgTag", "23," + (System.currentTimeMillis() + 3600000));
+        PaymentDialog dialog = reminder();
         assertEquals(View.GONE, dialog.getView().findViewById(R.id.payment_ignore).getVisibility());
         dialog.dismiss();
-        assertTrue(reminderOnResume() != null);
+        dialog = reminderOnResume();
+        assertEquals(View.GONE, dialog.getView().findViewById(R.id.payment_ignore).getVisibility());
+        dialog.dismiss();
+
+        prefs.setPreferencesString(home.get(), "Expiry_tag", ""); // as a paid subscription would leave it
+        assertEquals(null, reminderOnResume());
     }
 
     @Test

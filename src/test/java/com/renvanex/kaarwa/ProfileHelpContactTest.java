@@ -50,7 +50,7 @@ public class ProfileHelpContactTest extends BackendTest {
     /** Home as the sign-in reaches it: WelcomeScreenActivity stores the token's profile and vehicle. */
     private Home home() throws Exception {
         prefs.setPreferencesString(RuntimeEnvironment.getApplication(), "AuthToken", signIn(ONE_VEHICLE_MOBILE));
-        return follow(Robolectric.buildActivity(WelcomeScreenActivity.class).setup().get(), Home.class);
+        return ignoreReminder(follow(Robolectric.buildActivity(WelcomeScreenActivity.class).setup().get(), Home.class));
     }
 
     private static void toast(final String text) throws Exception {
@@ -166,8 +166,9 @@ public class ProfileHelpContactTest extends BackendTest {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         home();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof ContactDialog && dialog.isShowing());
+        Dialog dialog = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ContactDialog) dialog = d;
+        assertTrue(dialog.isShowing());
         assertEquals(null, SplashActivity.getContactName(RuntimeEnvironment.getApplication(), Constants.ALERT_CONTACT_NUMBER));
         dialog.findViewById(R.id.contact_dialog_save).performClick();
         assertEquals(false, dialog.isShowing());

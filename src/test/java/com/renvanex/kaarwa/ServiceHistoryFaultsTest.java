@@ -41,7 +41,7 @@ public class ServiceHistoryFaultsTest extends BackendTest {
     @Test
     public void serviceHistoryListsBothTabsAndOpensTheirLinks() throws Exception {
         prefs.setPreferencesString(app, "AuthToken", signIn(ONE_VEHICLE_MOBILE));
-        Home home = follow(Robolectric.buildActivity(WelcomeScreenActivity.class).setup().get(), Home.class);
+        Home home = ignoreReminder(follow(Robolectric.buildActivity(WelcomeScreenActivity.class).setup().get(), Home.class));
         home.findViewById(R.id.linear_service_history).performClick();
         ServiceHistoryActivity history = follow(home, ServiceHistoryActivity.class);
         final ListView list = history.findViewById(R.id.lv_service_history);

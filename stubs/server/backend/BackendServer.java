@@ -5,7 +5,7 @@
  * Pojos read it. State lives in memory, seeded from seed.json beside this class (two accounts,
  * their vehicles, trips given as day offsets and start times over stored routes, faults, service
  * records, dealers, leads, alerts). What the app sends (alarm, engine commands, deleted trips,
- * agreement, device info, profile edits, image name, appointments, queries) is kept and answers
+ * agreement, device info, profile edits, image name, queries) is kept and answers
  * later calls. SMS are not sent: the OTP is printed on the console. The billing page never takes
  * a payment.
  */
@@ -524,7 +524,7 @@ public class BackendServer {
                 } else {
                     String name = path.substring(API.length());
                     Object result;
-                    if (name.equals("getotp") || name.equals("getotptest")) {
+                    if (name.equals("getotp")) {
                         result = getOtp(json(body));
                     } else if (name.equals("verifyotp")) {
                         result = verifyOtp(json(body));
@@ -710,14 +710,6 @@ public class BackendServer {
             Map<String, Object> m = answer(1, "Payment link created");
             m.put("url", base + "/instamojo/pay/" + id);
             return m;
-        }
-        if (name.equals("scheduleAppointment")) {
-            Service s = new Service();
-            s.state = "Requested";
-            s.remarks = str(o, "remarks");
-            s.date = num(o, "serviced_on", System.currentTimeMillis() / 1000) * 1000;
-            v.service.add(s);
-            return answer(1, "Appointment requested");
         }
         if (name.equals("serviceHistory")) return serviceHistory(v, base);
         return null;

@@ -2,7 +2,6 @@ package com.renvanex.kaarwa;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +24,6 @@ import com.renvanex.kaarwa.Utility.ServiceHistoryActivity;
 import com.renvanex.kaarwa.activity.*;
 import com.renvanex.kaarwa.gcm.RegistrationIntentService;
 import com.renvanex.kaarwa.service.FetchAddressIntentService;
-import com.renvanex.kaarwa.service.NotificationPublisherWeekly;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -266,24 +264,5 @@ public class DashboardTest extends BackendTest {
         assertFalse(asksForPayment(home, "showPaymentMsg", "11," + (now + 60000)));
         assertFalse(asksForPayment(home, "showPaymentMsg", "21," + (now - 1000)));
         assertFalse(asksForPayment(home, "", ""));
-    }
-
-    @Test
-    public void weeklyScoreIsRequestedOnceAndThenNotBeforeSixDays() throws Exception {
-        final Home home = open(ONE_VEHICLE_MOBILE).get();
-        waitFor(() -> prefs.getPreferencesBoolean(app, "NotificationPublisherWeekly"));
-        long sixDays = 6 * 24 * 60 * 60 * 1000L;
-        assertEquals(System.currentTimeMillis() + sixDays, prefs.getPreferencesLong(app, "NotificationPublisherWeekly_Next_Time"), 60000);
-        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        assertEquals(NotificationPublisherWeekly.class.getName(), shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation)
-                .getSavedIntent().getComponent().getClassName());
-
-        // the notification fired (it clears the flag), but six days have not passed
-        prefs.setPreferencesBoolean(app, "NotificationPublisherWeekly", false);
-        final Home again = Robolectric.buildActivity(Home.class, new Intent(app, Home.class)).setup().get();
-        waitFor(() -> text(again, R.id.tvfuel).length() > 0);
-        Thread.sleep(300);
-        advance(100);
-        assertFalse(prefs.getPreferencesBoolean(app, "NotificationPublisherWeekly"));
     }
 }

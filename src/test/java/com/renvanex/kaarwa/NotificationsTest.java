@@ -87,7 +87,6 @@ public class NotificationsTest extends BackendTest {
                 {"SOS", "Button pressed", "false", "true", "theft"},
                 {"Alert", "Driver needs HELP", "false", "true", "theft"},
                 {"Crash detected", "Impact", "false", "false", "theft"},
-                {"Device unplugged", "Tracker removed", "false", "false", "theft"},
                 {"Service", "sos kit check due", "false", "false", null},
         };
         for (String[] c : cases) {

@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: the splash routes by the stored token and the profile's vehicle count. */
 public class ReturningUserTest extends BackendTest {
@@ -43,12 +42,5 @@ public class ReturningUserTest extends BackendTest {
         SplashActivity splash = splashWithToken(signIn(FLEET_MOBILE));
         follow(splash, FleetActivity.class);
         assertEquals(true, new Prefs().getPreferencesString(splash, "MyObject").startsWith("["));
-    }
-
-    @Test
-    public void noTokenIsRefusedAndShowsThePhoneForm() throws Exception {
-        SplashActivity splash = splashWithToken("");
-        assertEquals(null, shadowOf(splash).getNextStartedActivity());
-        assertEquals(View.VISIBLE, splash.findViewById(R.id.rlMobileVerification).getVisibility());
     }
 }

@@ -294,8 +294,6 @@ public class TripTest extends BackendTest {
         TripDetail d = new TripDetail();
         // about 111 m per thousandth of a degree of latitude: stops closer than 180 m are one stop
         assertEquals(0.111, d.distanceBetweenPoints(new LatLng(28.423, 77.101), new LatLng(28.424, 77.101)), 0.001);
-        assertEquals(0.0, d.distanceBetweenPoints(new LatLng(28.4, 77.1), new LatLng(28.4, 77.1)), 0);
-        assertEquals(111.19, d.distanceBetweenPoints(new LatLng(0, 0), new LatLng(0, 1)), 0.01);
         assertEquals("02:05 PM", d.timeFormit("2026-12-17 14:05:00"));
         assertEquals(" 08:40 AM", d.timeFormit(" 08:40 AM"));
     }

@@ -91,40 +91,37 @@ public class EngineFault extends DialogFragment {
     }
 
     private void hitEngineFaultApi() {
-        if (!ConnectionUtility.internetCheck(getActivity())) {
-            Toast.makeText(getActivity(), "Please check your internet connection", Toast.LENGTH_SHORT).show();
-            showFaults();
-            return;
-        }
-        rlLoaderFault.setVisibility(View.VISIBLE);
+        if (ConnectionUtility.internetCheck(getActivity())) {
+            rlLoaderFault.setVisibility(View.VISIBLE);
 
-        Prefs prefs = new Prefs();
-        String auth_token = "bearer" + prefs.getPreferencesString(getActivity(), "AuthToken").toString();
-        int vehicle_id = prefs.getPreferencesInt(getActivity(), "vehicle_id");
+            Prefs prefs = new Prefs();
+            String auth_token = "bearer" + prefs.getPreferencesString(getActivity(), "AuthToken").toString();
+            int vehicle_id = prefs.getPreferencesInt(getActivity(), "vehicle_id");
 
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Constants.Base_URL)
-                .setClient(new OkClient(new OkHttpClient())).setLogLevel(RestAdapter.LogLevel.FULL).build();
-        API_Interface apiInterface = restAdapter.create(API_Interface.class);
+            RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Constants.Base_URL)
+                    .setClient(new OkClient(new OkHttpClient())).setLogLevel(RestAdapter.LogLevel.FULL).build();
+            API_Interface apiInterface = restAdapter.create(API_Interface.class);
 
-        apiInterface.getEngineFaultData(auth_token, vehicle_id, new Callback<EngineFaultPojo>() {
-            @Override
-            public void success(EngineFaultPojo engineFaultPojo, Response response) {
-                rlLoaderFault.setVisibility(View.GONE);
-                faultList.clear();
-                if (engineFaultPojo.getStatus() == 1 && engineFaultPojo.getData() != null) {
-                    faultList.addAll(engineFaultPojo.getData());
+            apiInterface.getEngineFaultData(auth_token, vehicle_id, new Callback<EngineFaultPojo>() {
+                @Override
+                public void success(EngineFaultPojo engineFaultPojo, Response response) {
+                    rlLoaderFault.setVisibility(View.GONE);
+                    faultList.clear();
+                    if (engineFaultPojo.getStatus() == 1 && engineFaultPojo.getData() != null) {
+                        faultList.addAll(engineFaultPojo.getData());
+                    }
+                    showFaults();
                 }
-                showFaults();
-            }
 
-            @Override
-            public void failure(RetrofitError error) {
-                rlLoaderFault.setVisibility(View.GONE);
-                Log.d("EngineFault", " getfault failure " + error.getMessage());
-                Toast.makeText(getActivity(), "Some problem in getting engine faults, Please try again.", Toast.LENGTH_SHORT).show();
-                showFaults();
-            }
-        });
+                @Override
+                public void failure(RetrofitError error) {
+                    rlLoaderFault.setVisibility(View.GONE);
+                    Log.d("EngineFault", " getfault failure " + error.getMessage());
+                    Toast.makeText(getActivity(), "Some problem in getting engine faults, Please try again.", Toast.LENGTH_SHORT).show();
+                    showFaults();
+                }
+            });
+        }
     }
 
     /**

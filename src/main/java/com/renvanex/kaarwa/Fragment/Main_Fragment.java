@@ -754,9 +754,10 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
                     .setClient(new OkClient(new OkHttpClient()))
                     .setLogLevel(RestAdapter.LogLevel.NONE)
                     .build();
+            API_Interface apiInterface = restAdapter.create(API_Interface.class);
             String auth_token = "bearer" + prefs.getPreferencesString(getActivity(), "AuthToken");
             int vehicle_id = prefs.getPreferencesInt(getActivity(), "vehicle_id");
-            restAdapter.create(API_Interface.class).getGraphData(auth_token, vehicle_id, "desc", 8, modifiedDate, new Callback<LandingGraphParent>() {
+            apiInterface.getGraphData(auth_token, vehicle_id, "desc", 8, modifiedDate, new Callback<LandingGraphParent>() {
                 @Override
                 public void success(LandingGraphParent graph, Response response) {
                     if (getActivity() == null || graph.getStatus() != 1 || graph.getDetail().isEmpty()) {

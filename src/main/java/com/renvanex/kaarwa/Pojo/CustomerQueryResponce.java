@@ -2,12 +2,7 @@ package com.renvanex.kaarwa.Pojo;
 
 public class CustomerQueryResponce {
 
-    private int status;
     private String msg;
-
-    public int getStatus() {
-        return status;
-    }
 
     public String getMsg() {
         return msg;

@@ -19,10 +19,6 @@ public class Prefs {
     public static final String PREFS_NAME = "Kaarwasp";
     private static final String ADDRESS_MAP = "AddressHashMap";
 
-    public SharedPreferences.Editor edit(Context context) {
-        return getPrefs(context).edit();
-    }
-
     private SharedPreferences getPrefs(Context context) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }

@@ -103,48 +103,46 @@ public class ServiceHistoryActivity extends AppCompatActivity implements View.On
     }
 
     private void hitServiceHistoryApi() {
-        if (!ConnectionUtility.internetCheck(this)) {
-            Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        rlLoaderServiceHistory.setVisibility(View.VISIBLE);
+        if (ConnectionUtility.internetCheck(this)) {
+            rlLoaderServiceHistory.setVisibility(View.VISIBLE);
 
-        Prefs prefs = new Prefs();
-        String auth_token = "bearer" + prefs.getPreferencesString(this, "AuthToken").toString();
-        ServiceHiRequest request = new ServiceHiRequest();
-        request.vehicle_id = prefs.getPreferencesInt(this, "vehicle_id");
+            Prefs prefs = new Prefs();
+            String auth_token = "bearer" + prefs.getPreferencesString(this, "AuthToken").toString();
+            ServiceHiRequest request = new ServiceHiRequest();
+            request.vehicle_id = prefs.getPreferencesInt(this, "vehicle_id");
 
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Constants.Base_URL)
-                .setClient(new OkClient(new OkHttpClient())).setLogLevel(RestAdapter.LogLevel.FULL).build();
-        API_Interface apiInterface = restAdapter.create(API_Interface.class);
+            RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Constants.Base_URL)
+                    .setClient(new OkClient(new OkHttpClient())).setLogLevel(RestAdapter.LogLevel.FULL).build();
+            API_Interface apiInterface = restAdapter.create(API_Interface.class);
 
-        apiInterface.serviceHistory(auth_token, request, new Callback<ServiceHiResponce>() {
-            @Override
-            public void success(ServiceHiResponce serviceHiResponce, Response response) {
-                rlLoaderServiceHistory.setVisibility(View.GONE);
-                historyList.clear();
-                upcomingList.clear();
-                if (serviceHiResponce.getState() == 1 && serviceHiResponce.getHistory() != null) {
-                    // Both lists may be null in the response.
-                    if (serviceHiResponce.getHistory().getService_history() != null) {
-                        historyList.addAll(serviceHiResponce.getHistory().getService_history());
+            apiInterface.serviceHistory(auth_token, request, new Callback<ServiceHiResponce>() {
+                @Override
+                public void success(ServiceHiResponce serviceHiResponce, Response response) {
+                    rlLoaderServiceHistory.setVisibility(View.GONE);
+                    historyList.clear();
+                    upcomingList.clear();
+                    if (serviceHiResponce.getState() == 1 && serviceHiResponce.getHistory() != null) {
+                        // Both lists may be null in the response.
+                        if (serviceHiResponce.getHistory().getService_history() != null) {
+                            historyList.addAll(serviceHiResponce.getHistory().getService_history());
+                        }
+                        if (serviceHiResponce.getHistory().getUpcoming_appointment() != null) {
+                            upcomingList.addAll(serviceHiResponce.getHistory().getUpcoming_appointment());
+                        }
+                    } else {
+                        Toast.makeText(ServiceHistoryActivity.this, "No Data Found!", Toast.LENGTH_SHORT).show();
                     }
-                    if (serviceHiResponce.getHistory().getUpcoming_appointment() != null) {
-                        upcomingList.addAll(serviceHiResponce.getHistory().getUpcoming_appointment());
-                    }
-                } else {
-                    Toast.makeText(ServiceHistoryActivity.this, "No Data Found!", Toast.LENGTH_SHORT).show();
+                    showTab(history_tab);
                 }
-                showTab(history_tab);
-            }
 
-            @Override
-            public void failure(RetrofitError error) {
-                rlLoaderServiceHistory.setVisibility(View.GONE);
-                Log.d("ServiceHistory", " serviceHistory failure " + error.getMessage());
-                Toast.makeText(ServiceHistoryActivity.this, "Some problem in getting service history, Please try again.", Toast.LENGTH_SHORT).show();
-                showTab(history_tab);
-            }
-        });
+                @Override
+                public void failure(RetrofitError error) {
+                    rlLoaderServiceHistory.setVisibility(View.GONE);
+                    Log.d("ServiceHistory", " serviceHistory failure " + error.getMessage());
+                    Toast.makeText(ServiceHistoryActivity.this, "Some problem in getting service history, Please try again.", Toast.LENGTH_SHORT).show();
+                    showTab(history_tab);
+                }
+            });
+        }
     }
 }

@@ -102,38 +102,38 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         final String email = et_email.getText().toString().trim();
         final String address = et_address.getText().toString().trim();
 
-        if (!ConnectionUtility.internetCheck(this)) {
-            Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
-            return;
-        }
+        if (ConnectionUtility.internetCheck(this)) {
+            rlLoaderEditProfile.setVisibility(View.VISIBLE);
+            String auth_token = "bearer" + prefs.getPreferencesString(this, "AuthToken").toString();
+            EditProfilePojo editProfilePojo = new EditProfilePojo(name, email, address,
+                    prefs.getPreferencesString(this, "image_name"), "80");
 
-        rlLoaderEditProfile.setVisibility(View.VISIBLE);
-        String auth_token = "bearer" + prefs.getPreferencesString(this, "AuthToken").toString();
-        EditProfilePojo editProfilePojo = new EditProfilePojo(name, email, address,
-                prefs.getPreferencesString(this, "image_name"), "80");
+            RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Constants.Base_URL).setClient(new OkClient(new OkHttpClient())).setLogLevel(RestAdapter.LogLevel.FULL).build();
+            API_Interface apiInterface = restAdapter.create(API_Interface.class);
 
-        getApi().editprofile(auth_token, editProfilePojo, new Callback<EditProfileDataPojo>() {
-            @Override
-            public void success(EditProfileDataPojo editProfileDataPojo, Response response) {
-                rlLoaderEditProfile.setVisibility(View.GONE);
-                if (editProfileDataPojo.getStatus() == 1) {
-                    prefs.setPreferencesString(EditProfile.this, "name", name);
-                    prefs.setPreferencesString(EditProfile.this, "email", email);
-                    prefs.setPreferencesString(EditProfile.this, "address", address);
-                    Toast.makeText(EditProfile.this, "Profile updated successfully", Toast.LENGTH_SHORT).show();
-                    finish();
-                } else {
-                    Toast.makeText(EditProfile.this, editProfileDataPojo.getMsg(), Toast.LENGTH_SHORT).show();
+            apiInterface.editprofile(auth_token, editProfilePojo, new Callback<EditProfileDataPojo>() {
+                @Override
+                public void success(EditProfileDataPojo editProfileDataPojo, Response response) {
+                    rlLoaderEditProfile.setVisibility(View.GONE);
+                    if (editProfileDataPojo.getStatus() == 1) {
+                        prefs.setPreferencesString(EditProfile.this, "name", name);
+                        prefs.setPreferencesString(EditProfile.this, "email", email);
+                        prefs.setPreferencesString(EditProfile.this, "address", address);
+                        Toast.makeText(EditProfile.this, "Profile updated successfully", Toast.LENGTH_SHORT).show();
+                        finish();
+                    } else {
+                        Toast.makeText(EditProfile.this, editProfileDataPojo.getMsg(), Toast.LENGTH_SHORT).show();
+                    }
                 }
-            }
 
-            @Override
-            public void failure(RetrofitError error) {
-                rlLoaderEditProfile.setVisibility(View.GONE);
-                Log.d("EditProfile", " editprofile failure " + error.getMessage());
-                Toast.makeText(EditProfile.this, "Profile update failed, Please try again.", Toast.LENGTH_SHORT).show();
-            }
-        });
+                @Override
+                public void failure(RetrofitError error) {
+                    rlLoaderEditProfile.setVisibility(View.GONE);
+                    Log.d("EditProfile", " editprofile failure " + error.getMessage());
+                    Toast.makeText(EditProfile.this, "Profile update failed, Please try again.", Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
     }
 
     @Override
@@ -177,38 +177,33 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
     }
 
     private void uploadImage(File file, String mimeType) {
-        if (!ConnectionUtility.internetCheck(this)) {
-            Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        rlLoaderEditProfile.setVisibility(View.VISIBLE);
-        String auth_token = "bearer" + prefs.getPreferencesString(this, "AuthToken").toString();
-        TypedFile typedFile = new TypedFile(mimeType, file);
+        if (ConnectionUtility.internetCheck(this)) {
+            rlLoaderEditProfile.setVisibility(View.VISIBLE);
+            String auth_token = "bearer" + prefs.getPreferencesString(this, "AuthToken").toString();
+            TypedFile typedFile = new TypedFile(mimeType, file);
 
-        getApi().uploadImage(auth_token, typedFile, new Callback<UploadImageParentPojo>() {
-            @Override
-            public void success(UploadImageParentPojo uploadImageParentPojo, Response response) {
-                rlLoaderEditProfile.setVisibility(View.GONE);
-                if (uploadImageParentPojo.getStatus() == 1) {
-                    prefs.setPreferencesString(EditProfile.this, "image_name", uploadImageParentPojo.getData().getImage());
-                    Toast.makeText(EditProfile.this, "Profile picture updated", Toast.LENGTH_SHORT).show();
-                } else {
-                    Toast.makeText(EditProfile.this, uploadImageParentPojo.getMsg(), Toast.LENGTH_SHORT).show();
+            RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Constants.Base_URL).setClient(new OkClient(new OkHttpClient())).setLogLevel(RestAdapter.LogLevel.FULL).build();
+            API_Interface apiInterface = restAdapter.create(API_Interface.class);
+
+            apiInterface.uploadImage(auth_token, typedFile, new Callback<UploadImageParentPojo>() {
+                @Override
+                public void success(UploadImageParentPojo uploadImageParentPojo, Response response) {
+                    rlLoaderEditProfile.setVisibility(View.GONE);
+                    if (uploadImageParentPojo.getStatus() == 1) {
+                        prefs.setPreferencesString(EditProfile.this, "image_name", uploadImageParentPojo.getData().getImage());
+                        Toast.makeText(EditProfile.this, "Profile picture updated", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(EditProfile.this, uploadImageParentPojo.getMsg(), Toast.LENGTH_SHORT).show();
+                    }
                 }
-            }
 
-            @Override
-            public void failure(RetrofitError error) {
-                rlLoaderEditProfile.setVisibility(View.GONE);
-                Log.d("EditProfile", " uploadImage failure " + error.getMessage());
-                Toast.makeText(EditProfile.this, "Picture upload failed, Please try again.", Toast.LENGTH_SHORT).show();
-            }
-        });
-    }
-
-    private API_Interface getApi() {
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Constants.Base_URL)
-                .setClient(new OkClient(new OkHttpClient())).setLogLevel(RestAdapter.LogLevel.FULL).build();
-        return restAdapter.create(API_Interface.class);
+                @Override
+                public void failure(RetrofitError error) {
+                    rlLoaderEditProfile.setVisibility(View.GONE);
+                    Log.d("EditProfile", " uploadImage failure " + error.getMessage());
+                    Toast.makeText(EditProfile.this, "Picture upload failed, Please try again.", Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
     }
 }

@@ -77,36 +77,33 @@ public class HelpEmailActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void sendQuery() {
-        if (!ConnectionUtility.internetCheck(this)) {
-            Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
-            return;
+        if (ConnectionUtility.internetCheck(this)) {
+            Prefs prefs = new Prefs();
+            CustomerQueryRequest query = new CustomerQueryRequest();
+            query.setVehicle_id(prefs.getPreferencesInt(this, "vehicle_id"));
+            query.setQuery_type(spinner_query_type.getSelectedItem().toString());
+            query.setRemarks(et_remarks.getText().toString().trim());
+
+            rlLoaderHelp.setVisibility(View.VISIBLE);
+            String auth_token = "bearer" + prefs.getPreferencesString(this, "AuthToken").toString();
+            RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Constants.Base_URL)
+                    .setClient(new OkClient(new OkHttpClient())).setLogLevel(RestAdapter.LogLevel.FULL).build();
+            API_Interface apiInterface = restAdapter.create(API_Interface.class);
+
+            apiInterface.customerQuery(auth_token, query, new Callback<CustomerQueryResponce>() {
+                @Override
+                public void success(CustomerQueryResponce customerQueryResponce, Response response) {
+                    rlLoaderHelp.setVisibility(View.GONE);
+                    Toast.makeText(HelpEmailActivity.this, customerQueryResponce.getMsg(), Toast.LENGTH_LONG).show();
+                }
+
+                @Override
+                public void failure(RetrofitError error) {
+                    rlLoaderHelp.setVisibility(View.GONE);
+                    Log.d("HelpEmailActivity", " customerQuery failure " + error.getMessage());
+                    Toast.makeText(HelpEmailActivity.this, "Query sending failed, Please try again.", Toast.LENGTH_LONG).show();
+                }
+            });
         }
-
-        Prefs prefs = new Prefs();
-        CustomerQueryRequest query = new CustomerQueryRequest();
-        query.setVehicle_id(prefs.getPreferencesInt(this, "vehicle_id"));
-        query.setQuery_type(spinner_query_type.getSelectedItem().toString());
-        query.setRemarks(et_remarks.getText().toString().trim());
-
-        rlLoaderHelp.setVisibility(View.VISIBLE);
-        String auth_token = "bearer" + prefs.getPreferencesString(this, "AuthToken").toString();
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Constants.Base_URL)
-                .setClient(new OkClient(new OkHttpClient())).setLogLevel(RestAdapter.LogLevel.FULL).build();
-        API_Interface apiInterface = restAdapter.create(API_Interface.class);
-
-        apiInterface.customerQuery(auth_token, query, new Callback<CustomerQueryResponce>() {
-            @Override
-            public void success(CustomerQueryResponce customerQueryResponce, Response response) {
-                rlLoaderHelp.setVisibility(View.GONE);
-                Toast.makeText(HelpEmailActivity.this, customerQueryResponce.getMsg(), Toast.LENGTH_LONG).show();
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                rlLoaderHelp.setVisibility(View.GONE);
-                Log.d("HelpEmailActivity", " customerQuery failure " + error.getMessage());
-                Toast.makeText(HelpEmailActivity.this, "Query sending failed, Please try again.", Toast.LENGTH_LONG).show();
-            }
-        });
     }
 }

@@ -35,6 +35,5 @@ public class RegistrationIntentService extends IntentService {
         prefs.setPreferencesString(this, "REGID", token);
         // The token goes to the server with the next device-info call. Nothing listens for
         // REGISTRATION_COMPLETE, so no broadcast is sent.
-        prefs.setPreferencesBoolean(this, QuickstartPreferences.SENT_TOKEN_TO_SERVER, true);
     }
 }

@@ -5,11 +5,7 @@ public final class ConnectionResult {
 
     public static final int SUCCESS = 0;
 
-    private final String errorMessage;
-
-    public ConnectionResult(String errorMessage) {
-        this.errorMessage = errorMessage;
-    }
+    private String errorMessage;
 
     public String getErrorMessage() {
         return errorMessage;

@@ -1,5 +1,5 @@
-/* Stand-in for Google Play services' GoogleMap: keeps the markers, polylines, camera, traffic and
- * control settings and the listeners the code gives it. It draws nothing. */
+/* Stand-in for Google Play services' GoogleMap: keeps the markers, polylines, camera and the
+ * listeners the code gives it. It draws nothing. */
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -35,7 +35,6 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     /** A new map looks at 0,0 from the farthest zoom. */
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2);
-    private boolean trafficEnabled;
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private OnMarkerClickListener onMarkerClickListener;
@@ -75,11 +74,6 @@ public final class GoogleMap {
     }
 
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
-    }
-
-    public boolean isTrafficEnabled() {
-        return trafficEnabled;
     }
 
     public UiSettings getUiSettings() {

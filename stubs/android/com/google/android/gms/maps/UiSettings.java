@@ -3,16 +3,9 @@ package com.google.android.gms.maps;
 
 public final class UiSettings {
 
-    private boolean zoomControlsEnabled = true;
-
     UiSettings() {
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
-    }
-
-    public boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
     }
 }

@@ -8,16 +8,13 @@ public final class Marker {
     private final LatLng position;
     private String title;
     private final String snippet;
-    private final BitmapDescriptor icon;
     /** The map's marker list this marker sits in; remove() takes it out. */
     private final List<Marker> shownOn;
-    private boolean infoWindowShown;
 
     public Marker(MarkerOptions options, List<Marker> shownOn) {
         this.position = options.getPosition();
         this.title = options.getTitle();
         this.snippet = options.getSnippet();
-        this.icon = options.getIcon();
         this.shownOn = shownOn;
     }
 
@@ -37,20 +34,10 @@ public final class Marker {
         return snippet;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     public void remove() {
         shownOn.remove(this);
-        infoWindowShown = false;
     }
 
     public void showInfoWindow() {
-        infoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 }

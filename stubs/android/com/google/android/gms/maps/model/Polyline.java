@@ -7,18 +7,12 @@ import java.util.List;
 public final class Polyline {
 
     private final List<LatLng> points;
-    private final int color;
 
     public Polyline(PolylineOptions options) {
         this.points = new ArrayList<LatLng>(options.getPoints());
-        this.color = options.getColor();
     }
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public int getColor() {
-        return color;
     }
 }

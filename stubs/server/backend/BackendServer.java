@@ -105,6 +105,14 @@ public class BackendServer {
         return new String[] {a.device_type, a.device_id, a.imei, a.notification_tag};
     }
 
+    /** The lead that mapLeadwithTrip keeps on this trip, or null. */
+    public synchronized Integer tripLead(int tripId) {
+        for (Trip t : seed.trips) {
+            if (t.trip_id == tripId) return t.lead_id;
+        }
+        return null;
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8085;
         start(port);

@@ -36,6 +36,7 @@ import com.renvanex.kaarwa.Pojo.ExecutivePojo;
 import com.renvanex.kaarwa.Pojo.ExecutiveRespPojo;
 import com.renvanex.kaarwa.Pojo.LeadsPojo;
 import com.renvanex.kaarwa.Pojo.LeadsRespPojo;
+import com.renvanex.kaarwa.Pojo.MapLeadwithTripPojo;
 import com.renvanex.kaarwa.Pojo.MapPointPojo;
 import com.renvanex.kaarwa.Pojo.ProfileVehicleList;
 import com.renvanex.kaarwa.Pojo.TheftAlarmResponcePojo;
@@ -358,11 +359,52 @@ public class TripDetail extends AppCompatActivity implements GoogleMap.InfoWindo
         });
 
         Spinner spinner1 = (Spinner) dialog.findViewById(R.id.driverSpinner);
+        spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // Position 0 is the lead prompt and sends nothing.
+                if (position > 0 && leadsPojoList != null) {
+                    mapLeadwithTrip(dialog, leadsPojoList.get(position - 1));
+                }
+            }
 
+            @Override public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
 
         ImageView view2 = (ImageView) dialog.findViewById(R.id.declineButton);
+        view2.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
 
+    }
 
+    /**
+     * Maps the chosen lead with this trip, shows the answer's message and closes the popup.
+     */
+    private void mapLeadwithTrip(final Dialog dialog, LeadsPojo lead) {
+        if (ConnectionUtility.internetCheck(getApplicationContext())) {
+            rlLoaderTripDetail.setVisibility(View.VISIBLE);
+            RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Constants.Base_URL).setClient(new OkClient(new OkHttpClient())).setLogLevel(RestAdapter.LogLevel.FULL).build();
+            API_Interface apiInterface = restAdapter.create(API_Interface.class);
+            String auth_token = "bearer";
+            auth_token = auth_token + prefs.getPreferencesString(getApplicationContext(), "AuthToken").toString();
+
+            apiInterface.mapLeadwithTrip(auth_token, new MapLeadwithTripPojo(trip_id, lead.getLead_id()), new retrofit.Callback<TheftAlarmResponcePojo>() {
+                @Override public void success(TheftAlarmResponcePojo theftAlarmResponcePojo, Response response) {
+                    rlLoaderTripDetail.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), theftAlarmResponcePojo.getMsg(), Toast.LENGTH_LONG).show();
+                    dialog.dismiss();
+                }
+
+                @Override public void failure(RetrofitError error) {
+                    rlLoaderTripDetail.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Some problem in mapping lead, please try again later", Toast.LENGTH_LONG).show();
+                }
+            });
+        }
     }
 
     /**

@@ -90,8 +90,8 @@ public class AlertTest extends BackendTest {
         Detail host = detail("theft");
         popup.show(host.getSupportFragmentManager(), "alert");
         advance(100);
-        int map = popup instanceof TheftAlertDialog || popup instanceof SOSAlertDialog
-                ? R.id.dailog_dev_remove_map_theif : R.id.dailog_dev_remove_map;
+        int map = popup instanceof TheftAlertDialog ? R.id.dailog_dev_remove_map_theif
+                : popup instanceof SOSAlertDialog ? R.id.dailog_sos_map : R.id.dailog_dev_remove_map;
         Marker marker = ((MapFragment) host.getFragmentManager().findFragmentById(map)).getMap().getMarkers().get(0);
         assertAt(28, 77, marker.getPosition());
         assertEquals("Sant Nagar", marker.getTitle());

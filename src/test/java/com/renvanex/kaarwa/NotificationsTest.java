@@ -130,6 +130,14 @@ public class NotificationsTest extends BackendTest {
         assertNull(shown(SOSDialog.class));
     }
 
+    @Test
+    public void theftThenSosPushShowsBothDialogsOnTheList() {
+        push("Theft Alert", "Vehicle moved");
+        push("SOS", "Button pressed");
+        Robolectric.buildActivity(NotificationActivity.class).setup();
+        assertTrue(shown(TheftDialog.class) != null && shown(SOSDialog.class) != null);
+    }
+
     private void store(String title, long hoursAgo) {
         GcmMessageModel m = new GcmMessageModel(title, title + " text");
         m.setTimeStamp(System.currentTimeMillis() - hoursAgo * 3600000L);

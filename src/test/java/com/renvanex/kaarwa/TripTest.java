@@ -1,6 +1,7 @@
 package com.renvanex.kaarwa;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -231,8 +232,9 @@ public class TripTest extends BackendTest {
         return ShadowDialog.getLatestDialog().findViewById(R.id.executiveSpinner);
     }
 
+    /** Picks an entry as a user does: one selection event (Robolectric's setSelection(int) adds a second). */
     private static List<String> chooseExecutive(Spinner executives, int position) throws Exception {
-        executives.setSelection(position);
+        executives.setSelection(position, false);
         final Spinner leads = ((View) executives.getParent()).findViewById(R.id.driverSpinner);
         waitFor(() -> leads.getAdapter() != null);
         List<String> out = new ArrayList<>();
@@ -241,12 +243,24 @@ public class TripTest extends BackendTest {
     }
 
     @Test
-    public void popupListsTheDealersExecutivesAndTheLeadsForTheVehicle() throws Exception {
-        Spinner executives = executivesPopup(openTrip(openHistory(ONE_VEHICLE_MOBILE), 0));
+    public void popupListsTheDealersExecutivesAndLeadsAndMapsTheChosenLeadWithTheTrip() throws Exception {
+        TripDetail d = openTrip(openHistory(ONE_VEHICLE_MOBILE), 0);
+        Spinner executives = executivesPopup(d);
         assertEquals(3, executives.getCount());
         assertEquals("Select Executive", executives.getItemAtPosition(0));
         assertEquals("Rohit Sharma", executives.getItemAtPosition(1));
         assertEquals(Arrays.asList("Select Lead", "Vikram Singh", "Sneha Kapoor"), chooseExecutive(executives, 1));
+        Dialog popup = ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.declineButton).performClick();
+        assertFalse(popup.isShowing());
+
+        ShadowDialog.reset();
+        executives = executivesPopup(d);
+        chooseExecutive(executives, 1);
+        ((Spinner) ((View) executives.getParent()).findViewById(R.id.driverSpinner)).setSelection(2, false);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Lead mapped with trip", ShadowToast.getTextOfLatestToast());
+        assertEquals(Integer.valueOf(902), backend.tripLead(d.getIntent().getIntExtra("trip_id", 0)));
     }
 
     /** Chooses a vehicle in the screen's selector and waits for its first page. */
@@ -271,6 +285,18 @@ public class TripTest extends BackendTest {
         assertFalse(h.loadingMore);
         assertEquals(5, texts(h.findViewById(R.id.rvTripHistory), R.id.tvDate).size());
         assertEquals(Arrays.asList("No Lead"), chooseExecutive(executivesPopup(openTrip(h, 0)), 1));
+    }
+
+    @Test
+    public void anotherVehicleAfterPagingStartsAtItsFirstPage() throws Exception {
+        final TripHistoryActivity h = openHistory(FLEET_MOBILE);
+        advance(500);
+        scrollToBottom(h);
+        waitFor(() -> loaded(h) && texts(h.findViewById(R.id.rvTripHistory), R.id.tvDate).size() == 2);
+        h.findViewById(R.id.svTripHistory).scrollTo(0, 0);
+        choose(h, "DL8CAF5012", 1);
+        assertEquals(new SimpleDateFormat("dd", Locale.ENGLISH).format(new Date(System.currentTimeMillis() - 86400000L)),
+                texts(h.findViewById(R.id.rvTripHistory), R.id.tvDate).get(0));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class SOSAlertDialog extends DialogFragment implements OnMapReadyCallback
 
                 // The map fragment is found by id through the hosting activity's framework
                 // FragmentManager, not this fragment's child manager.
-                mapFragment = (MapFragment) getActivity().getFragmentManager().findFragmentById(R.id.dailog_dev_remove_map_theif);
+                mapFragment = (MapFragment) getActivity().getFragmentManager().findFragmentById(R.id.dailog_sos_map);
                 // onMapReady is called back later, once the map is available.
                 mapFragment.getMapAsync(this);
 

@@ -846,6 +846,7 @@ public class TripHistoryActivity extends AppCompatActivity implements MainFragme
         tvCarNo.setText(string);
         count = 0;
         prefs.setPreferencesString(this, "header_text", string);
+        position = 1;
         tripHistorySecChildPojoArrayList.clear();
         hitDetailApi("" + position);
         HitGraphApi(modifiedDate, "desc");

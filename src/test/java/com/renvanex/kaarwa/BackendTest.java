@@ -1,6 +1,7 @@
 package com.renvanex.kaarwa;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -27,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -88,6 +91,18 @@ public abstract class BackendTest {
         home.getSupportFragmentManager().findFragmentByTag("Payment Dialog Fragment").getView().findViewById(R.id.payment_ignore).performClick();
         advance(100);
         return home;
+    }
+
+    /** The one dialog of this type shown so far, if it is still showing. */
+    protected static Dialog shown(Class<? extends Dialog> type) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d)) {
+                assertNull("shown twice", found);
+                found = d;
+            }
+        }
+        return found != null && found.isShowing() ? found : null;
     }
 
     /** Lets the main looper's clock run on by the given time. */

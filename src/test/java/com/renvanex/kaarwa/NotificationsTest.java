@@ -1,7 +1,6 @@
 package com.renvanex.kaarwa;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -52,17 +51,6 @@ public class NotificationsTest extends BackendTest {
 
     private Uri sound(int raw) {
         return Uri.parse("android.resource://" + app.getPackageName() + "/" + raw);
-    }
-
-    private static Dialog shown(Class<? extends Dialog> type) {
-        Dialog found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(d)) {
-                assertNull("shown twice", found);
-                found = d;
-            }
-        }
-        return found != null && found.isShowing() ? found : null;
     }
 
     @Test

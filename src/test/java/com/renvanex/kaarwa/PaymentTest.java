@@ -146,7 +146,7 @@ public class PaymentTest extends BackendTest {
     @Test
     public void theProvidersReturnReloadsTheProfileAndShowsTheSuccessScreen() throws Exception {
         Home h = fleetHome(0);
-        reminder().getView().findViewById(R.id.payment_ignore).performClick(); // vehicle 21's
+        ignoreReminder(h); // vehicle 21's
         RecyclerView selector = (RecyclerView) h.findViewById(R.id.rv_selector); // the header's vehicle switch
         RecyclerView.ViewHolder row = selector.getAdapter().createViewHolder(selector, 0);
         selector.getAdapter().bindViewHolder(row, 1);

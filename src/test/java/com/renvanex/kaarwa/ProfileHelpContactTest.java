@@ -166,9 +166,8 @@ public class ProfileHelpContactTest extends BackendTest {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         home();
-        Dialog dialog = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ContactDialog) dialog = d;
-        assertTrue(dialog.isShowing());
+        Dialog dialog = shown(ContactDialog.class);
+        assertTrue(dialog != null);
         assertEquals(null, SplashActivity.getContactName(RuntimeEnvironment.getApplication(), Constants.ALERT_CONTACT_NUMBER));
         dialog.findViewById(R.id.contact_dialog_save).performClick();
         assertEquals(false, dialog.isShowing());

@@ -101,8 +101,10 @@ public class PaymentTest extends BackendTest {
         long left = Long.parseLong(snooze[1]) - System.currentTimeMillis();
         assertTrue(left > 12 * 3600000L - 60000 && left <= 12 * 3600000L);
         assertEquals(null, reminderOnResume());
-        prefs.setPreferencesString(home.get(), "ignorePaymentMsgTag", "21," + (System.currentTimeMillis() - 1)); // another vehicle's
-        assertEquals(null, reminderOnResume());
+        prefs.setPreferencesString(home.get(), "ignorePaymentMsgTag", "21," + (System.currentTimeMillis() + 3600000L)); // vehicle 21's, running
+        PaymentDialog shown = reminderOnResume();
+        assertTrue(shown != null);
+        shown.getView().findViewById(R.id.payment_ignore).performClick();
 
         prefs.setPreferencesString(home.get(), "ignorePaymentMsgTag", "22," + (System.currentTimeMillis() - 1));
         assertTrue(reminderOnResume() != null);

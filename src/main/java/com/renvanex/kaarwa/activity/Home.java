@@ -777,9 +777,10 @@ public class Home extends AppCompatActivity implements View.OnClickListener , Up
     }
 
     /**
-     * "blockUser" always shows the payment dialog. "showPaymentMsg" shows it when the ignore tag,
-     * stored as "vehicleId,millis", names the current vehicle and that time has passed. For
-     * example, "12,5000" with vehicle 12 shows it once the clock is past 5000 ms.
+     * "blockUser" always shows the payment dialog. "showPaymentMsg" shows it unless the ignore tag,
+     * stored as "vehicleId,millis", names the current vehicle and that time has not passed yet. For
+     * example, "12,5000" hides it for vehicle 12 until the clock is past 5000 ms; other vehicles
+     * and an empty tag show it.
      */
     private void checkPaymentStatus() {
         String expiryTag = new Prefs().getPreferencesString(this, "Expiry_tag");
@@ -802,11 +803,9 @@ public class Home extends AppCompatActivity implements View.OnClickListener , Up
             pay.show(dailogFm, "Payment Dialog Fragment");
         } else if(expiryTag.equals("showPaymentMsg")  ){
             try {
-                if(ignoreVehicle == Integer.parseInt(ignoreTimeSaved[0])) {
-                    if(time >  Long.parseLong(ignoreTimeSaved[1])) {
-                        PaymentDialog pay = new PaymentDialog();
-                        pay.show(dailogFm, "Payment Dialog Fragment");
-                    }
+                if(ignoreVehicle != Integer.parseInt(ignoreTimeSaved[0]) || time >  Long.parseLong(ignoreTimeSaved[1])) {
+                    PaymentDialog pay = new PaymentDialog();
+                    pay.show(dailogFm, "Payment Dialog Fragment");
                 }
             } catch (NumberFormatException error){
                 error.printStackTrace();

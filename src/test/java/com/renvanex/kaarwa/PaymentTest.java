@@ -102,9 +102,8 @@ public class PaymentTest extends BackendTest {
         assertTrue(left > 12 * 3600000L - 60000 && left <= 12 * 3600000L);
         assertEquals(null, reminderOnResume());
         prefs.setPreferencesString(home.get(), "ignorePaymentMsgTag", "21," + (System.currentTimeMillis() + 3600000L)); // vehicle 21's, running
-        PaymentDialog shown = reminderOnResume();
-        assertTrue(shown != null);
-        shown.getView().findViewById(R.id.payment_ignore).performClick();
+        assertTrue(reminderOnResume() != null);
+        ignoreReminder(home.get());
 
         prefs.setPreferencesString(home.get(), "ignorePaymentMsgTag", "22," + (System.currentTimeMillis() - 1));
         assertTrue(reminderOnResume() != null);

@@ -190,6 +190,10 @@ public class DashboardTest extends BackendTest {
         arm.findViewById(R.id.arm_done_imageView).performClick();
         waitForToast(" Anti-Theft Alarm set successfully.");
         assertEquals("ON", text(arm, R.id.anti_theft_switch_label));
+        ((RadioButton) arm.findViewById(R.id.m_30_radioButton)).setChecked(true);
+        arm.findViewById(R.id.arm_done_imageView).performClick();
+        waitForToast(" Anti-Theft Alarm set successfully.");
+        assertTrue(((RadioButton) arm.findViewById(R.id.m_30_radioButton)).isChecked());
         // back on the dashboard, the landing details the stand-in now gives show the alarm on
         ((TextView) home.findViewById(R.id.Current_Car_status_TextView)).setText("");
         controller.resume();

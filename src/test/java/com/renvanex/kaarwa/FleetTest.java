@@ -173,9 +173,15 @@ public class FleetTest extends BackendTest {
     public void aFailedAlarmCallKeepsTheOldStateWithItsToast() throws Exception {
         FleetActivity fleet = fleet();
         ListView list = (ListView) fleet.findViewById(R.id.fleet_Track_ListView);
+        Switch alarm = (Switch) row(fleet, 0).findViewById(R.id.switch_theft_Alarm_fleet);
+        new Prefs().setPreferencesString(app, "AuthToken", signIn(ONE_VEHICLE_MOBILE)); // not its vehicle: status 0
+        alarm.performClick();
+        waitForToast(" Anti-Theft Alarm set failed, Please try again. ");
+        assertFalse(alarm.isChecked());
         new Prefs().setPreferencesString(app, "AuthToken", "revoked");
-        ((Switch) row(fleet, 0).findViewById(R.id.switch_theft_Alarm_fleet)).performClick();
+        alarm.performClick();
         waitForToast(" Anti-Theft Alarm set failed, Please try again later. ");
+        assertFalse(alarm.isChecked());
         View redrawn = list.getAdapter().getView(0, null, list);
         assertFalse(((Switch) redrawn.findViewById(R.id.switch_theft_Alarm_fleet)).isChecked());
     }

@@ -180,7 +180,7 @@ public class FleetListAdapter extends BaseAdapter implements MainFragmentCommuni
         int vehicleResponse = data.getVehicle_id();
         try{
             // Fixed slots in the trip info list: 0 is temperature, 1 is voltage, 2 is engine. A
-            // missing slot throws and hides the temperature block.
+            // missing slot throws and hides its block.
             String temprature = ((LandingDetailPojo) data.getVehicle_tripinfo().get(0)).getValue();
             if (!temprature.equals("")){
                 tv_temprature.setText(temprature);
@@ -196,8 +196,6 @@ public class FleetListAdapter extends BaseAdapter implements MainFragmentCommuni
 
 
         try{
-            // If this slot throws, the battery block's visibility is left as the recycled row had
-            // it.
             String volTage = ((LandingDetailPojo) data.getVehicle_tripinfo().get(1)).getValue();
             if (!volTage.equals("")){
 
@@ -215,12 +213,11 @@ public class FleetListAdapter extends BaseAdapter implements MainFragmentCommuni
             Log.d("battery_layout"," battery_layout value = "+volTage);
         }catch (Exception e){
             e.printStackTrace();
+            battery_layout.setVisibility(View.GONE);
         }
 
 
         try{
-            // If this slot throws, the engine block's visibility is left as the recycled row had
-            // it.
             String engin = ((LandingDetailPojo) data.getVehicle_tripinfo().get(2)).getValue();
             if (!engin.equals("")){
                 tvengine.setText(engin);
@@ -230,6 +227,7 @@ public class FleetListAdapter extends BaseAdapter implements MainFragmentCommuni
             }
         }catch (Exception e){
             e.printStackTrace();
+            engine_layout.setVisibility(View.GONE);
         }
         switchTheft.setTag(position);
         // a recycled row still carries the listener of its previous item
@@ -351,6 +349,7 @@ public class FleetListAdapter extends BaseAdapter implements MainFragmentCommuni
                             Toast.makeText(activity, " Anti-Theft Alarm removed successfully.", Toast.LENGTH_LONG).show();
                         }
                     }else{
+                        switchTheft.setChecked(data.getArm_flag() == 1);
                         Log.d("RadioGroup", " Alarm not set sussfully status  " +theftAlarmResponcePojo.getStatus() +" nsg = "+ theftAlarmResponcePojo.getMsg());
                         Toast.makeText(activity, " Anti-Theft Alarm set failed, Please try again. ", Toast.LENGTH_LONG).show();
                         Log.d("Theft_Switch"," api success not set sussfully  falgUpdateTheftHeader ");
@@ -360,6 +359,7 @@ public class FleetListAdapter extends BaseAdapter implements MainFragmentCommuni
                 @Override
                 public void failure(RetrofitError error) {
                     updateFleetProgress.updateFleetProgress(false);
+                    switchTheft.setChecked(data.getArm_flag() == 1);
                     Log.d("RadioGroup", " Alarm not set failure " + error.getMessage());
                     Toast.makeText(activity, " Anti-Theft Alarm set failed, Please try again later. ", Toast.LENGTH_LONG).show();
                 }

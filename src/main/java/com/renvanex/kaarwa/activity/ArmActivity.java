@@ -192,7 +192,7 @@ public class ArmActivity extends AppCompatActivity implements DatePickerDialog.O
                             new Prefs().setPreferencesInt(ArmActivity.this,"Selected_ArmTime",R.id.m_30_radioButton);
                             Log.d("RadioGroup" , " m_30_radioButton");
                             new Prefs().setPreferencesString(ArmActivity.this,"ArmTime",""+time);
-                            new Prefs().setPreferencesInt(ArmActivity.this,"Selected_ArmTime",R.id.given_time_radioButton);
+                            new Prefs().setPreferencesInt(ArmActivity.this,"Selected_ArmTime",R.id.m_30_radioButton);
                             hitTheftAlarm(1,time);
                         }break;
                         case R.id.given_time_radioButton:

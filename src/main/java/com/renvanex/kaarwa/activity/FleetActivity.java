@@ -181,12 +181,13 @@ public class FleetActivity extends AppCompatActivity implements GoogleMap.InfoWi
         Gson gson = new GsonBuilder().create();
 
         // A stored string of four characters or fewer, such as "[]" or "null", counts as no list.
-        // In that case arrayList keeps whatever it held before.
         if (null != jsonCarlist && jsonCarlist.length() > 4) {
             Type type = new TypeToken<List<ProfileVehicleList>>() {
             }.getType();
             // Gson builds an ArrayList for a List type, so this cast holds.
             arrayList = (ArrayList<ProfileVehicleList>) gson.fromJson(jsonCarlist, type);
+        } else {
+            arrayList = new ArrayList<>();
         }
 
         if (null != arrayList && arrayList.size() > 0) {
@@ -211,6 +212,9 @@ public class FleetActivity extends AppCompatActivity implements GoogleMap.InfoWi
         } else {
             TextView car_not_found_textView = (TextView) findViewById(R.id.car_not_found_textView);
             car_not_found_textView.setVisibility(View.VISIBLE);
+            // an earlier list's vehicles go from the list and the map
+            ((ListView) findViewById(R.id.fleet_Track_ListView)).setAdapter(null);
+            if (map != null) map.clear();
         }
 
 
@@ -871,6 +875,8 @@ public class FleetActivity extends AppCompatActivity implements GoogleMap.InfoWi
         @Override
         protected Void doInBackground(Location... params) {
             Geocoder geocoder = new Geocoder(mContext, Locale.getDefault());
+            // the list this run started with: a profile refresh may replace the field meanwhile
+            final ArrayList<ProfileVehicleList> arrayList = FleetActivity.this.arrayList;
 
             int length = arrayList.size();
              for (int j =0; j <length; j++)

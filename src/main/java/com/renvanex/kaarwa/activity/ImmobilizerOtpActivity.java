@@ -135,16 +135,17 @@ public class ImmobilizerOtpActivity extends AppCompatActivity implements TextWat
             }
         });
 
-        // Unlike resume, this handler locks the buttons and shows the toast even when there is no
-        // connection and no OTP was requested.
+        // Like resume, this handler locks the buttons and shows the toast only when an OTP was
+        // requested.
         engine_stop_button_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 command = "stop";
 
-                if (ConnectionUtility.internetCheck(ImmobilizerOtpActivity.this)) {
-                    callOtpApi(phoneNumber);
+                if (!ConnectionUtility.internetCheck(ImmobilizerOtpActivity.this)) {
+                    return;
                 }
+                callOtpApi(phoneNumber);
                 v.setClickable(false);
                 engine_start_button_iv.setClickable(false);
                 engine_stop_button_iv.setClickable(false);
@@ -304,7 +305,7 @@ public class ImmobilizerOtpActivity extends AppCompatActivity implements TextWat
             }
         }.start();
 
-        final RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Constants.Base_URL).setClient(new OkClient(new OkHttpClient())).setLogLevel(RestAdapter.LogLevel.FULL).build();
+        final RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Constants.Base_URL).setClient(new OkClient(new OkHttpClient())).setLogLevel(RestAdapter.LogLevel.NONE).build();
         final API_Interface apiInterface = restAdapter.create(API_Interface.class);
         final MobilePojo pojo = new MobilePojo(mob);
         apiInterface.getOtp(pojo, new Callback<MobileDataPojo>() {
@@ -312,8 +313,7 @@ public class ImmobilizerOtpActivity extends AppCompatActivity implements TextWat
             public void success(MobileDataPojo loginData, Response response) {
 
                 rlLoaderOTP.setVisibility(View.GONE);
-                // Only status 0 is surfaced, using the server's message. A network failure just
-                // hides the loader.
+                // Only status 0 is surfaced, using the server's message.
                 if (loginData.getStatus() == 0) {
                     Toast.makeText(ImmobilizerOtpActivity.this, loginData.getMsg(), Toast.LENGTH_SHORT).show();
                 }
@@ -322,7 +322,7 @@ public class ImmobilizerOtpActivity extends AppCompatActivity implements TextWat
             @Override
             public void failure(RetrofitError error) {
                 rlLoaderOTP.setVisibility(View.GONE);
-
+                Toast.makeText(ImmobilizerOtpActivity.this, "OTP sending error, Please try again later. ", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -400,7 +400,7 @@ public class ImmobilizerOtpActivity extends AppCompatActivity implements TextWat
                 // The command sent is the field last set by the start or stop button.
                 EngineStartStopRequest theftAlarmPojo = new EngineStartStopRequest(otp, prefs.getPreferencesInt(this, "vehicle_id"), command);
 
-                final RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Constants.Base_URL).setClient(new OkClient(new OkHttpClient())).setLogLevel(RestAdapter.LogLevel.FULL).build();
+                final RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Constants.Base_URL).setClient(new OkClient(new OkHttpClient())).setLogLevel(RestAdapter.LogLevel.NONE).build();
                 final API_Interface apiInterface = restAdapter.create(API_Interface.class);
                 apiInterface.engineCommandSend(auth_token, theftAlarmPojo, new Callback<TheftAlarmResponcePojo>() {
                     @Override
@@ -484,7 +484,7 @@ public class ImmobilizerOtpActivity extends AppCompatActivity implements TextWat
     private void hitEngineStatetApi() {
         if ( ConnectionUtility.internetCheck(this)) {
             rlLoaderOTP.setVisibility(View.VISIBLE);
-            RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Constants.Base_URL).setClient(new OkClient(new OkHttpClient())).setLogLevel(RestAdapter.LogLevel.FULL).build();
+            RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Constants.Base_URL).setClient(new OkClient(new OkHttpClient())).setLogLevel(RestAdapter.LogLevel.NONE).build();
             final API_Interface apiInterface = restAdapter.create(API_Interface.class);
             Prefs prefs=new Prefs();
             String auth_token = "bearer" + prefs.getPreferencesString(this, "AuthToken").toString();

@@ -17,6 +17,7 @@ import com.renvanex.kaarwa.activity.WelcomeScreenActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -92,6 +93,33 @@ public class SignInTest extends BackendTest {
         splash.findViewById(R.id.ivMobileVeriProgress).performClick();
         assertEquals("Please Enter Valid Phone No.", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void interruptedPermissionRequestStillSendsTheCode() throws Exception {
+        SplashActivity splash = phoneForm();
+        ((EditText) splash.findViewById(R.id.etPhoneNumber)).setText(ONE_VEHICLE_MOBILE);
+        splash.findViewById(R.id.ivMobileVeriProgress).performClick();
+        // An interrupted request hands back no results.
+        splash.onRequestPermissionsResult(2909, new String[0], new int[0]);
+        follow(splash, OtpActivity.class);
+    }
+
+    /** Closes the screen and checks that its endless background scroll no longer moves the view. */
+    private static void assertScrollStops(ActivityController<?> screen, int scrolled) {
+        View back = screen.get().findViewById(scrolled);
+        advance(100);
+        screen.destroy();
+        float x = back.getTranslationX();
+        advance(100);
+        assertEquals(x, back.getTranslationX(), 0f);
+    }
+
+    @Test
+    public void closedScreensStopTheirBackgroundScroll() {
+        assertScrollStops(Robolectric.buildActivity(SplashActivity.class).setup(), R.id.splash_bak_one1);
+        assertScrollStops(Robolectric.buildActivity(OtpActivity.class).setup(), R.id.first_back_otp);
+        assertScrollStops(Robolectric.buildActivity(WelcomeScreenActivity.class).setup(), R.id.welcome_img_first);
     }
 
     @Test

@@ -46,6 +46,7 @@ public class OtpActivity extends AppCompatActivity implements TextWatcher,View.O
     Prefs prefs;
     TextView tvPhoneNumber;
     EditText et_otpFirstDigit,et_otpSecondDigit,et_otpThirdDigit,et_otpFourthDigit,et_otpFifthDigit;
+    ValueAnimator animator,animator11;
 
     private String phoneNumber;
     @Override
@@ -66,7 +67,7 @@ public class OtpActivity extends AppCompatActivity implements TextWatcher,View.O
         // from 1.0 to 0.0, so the first copy moves from x = width to 0 while the second moves from
         // 0 to -width, keeping them edge to edge. With width 1080 at progress 0.5, they sit at 540
         // and -540.
-        ValueAnimator animator = ValueAnimator.ofFloat(1.0f, 0.0f);
+        animator = ValueAnimator.ofFloat(1.0f, 0.0f);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(2700L);
@@ -84,7 +85,7 @@ public class OtpActivity extends AppCompatActivity implements TextWatcher,View.O
         animator.start();
         // Same two-copy loop for the tree layer, but with a 1 s period, so the trees move faster
         // than the background.
-        ValueAnimator animator11 = ValueAnimator.ofFloat(1.0f, 0.0f);
+        animator11 = ValueAnimator.ofFloat(1.0f, 0.0f);
         animator11.setRepeatCount(ValueAnimator.INFINITE);
         animator11.setInterpolator(new LinearInterpolator());
         animator11.setDuration(1000L);
@@ -214,7 +215,7 @@ public class OtpActivity extends AppCompatActivity implements TextWatcher,View.O
             RestAdapter restAdapter = new RestAdapter.Builder()
                     .setEndpoint(Constants.Base_URL)
                     .setClient(new OkClient(new OkHttpClient()))
-                    .setLogLevel(RestAdapter.LogLevel.FULL)
+                    .setLogLevel(RestAdapter.LogLevel.NONE)
                     .build();
             API_Interface apiInterface = restAdapter.create(API_Interface.class);
 
@@ -287,6 +288,13 @@ public class OtpActivity extends AppCompatActivity implements TextWatcher,View.O
     }
 
     @Override
+    protected void onDestroy() {
+        animator.cancel();
+        animator11.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKey(View view, int i, KeyEvent keyEvent) {
         // No action check is made, so this runs for both key down and key up. Returning false lets
         // the EditText still perform the delete. The later checks override the earlier ones, so
@@ -322,7 +330,7 @@ public class OtpActivity extends AppCompatActivity implements TextWatcher,View.O
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint(Constants.Base_URL)
                 .setClient(new OkClient(new OkHttpClient()))
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .build();
         API_Interface apiInterface = restAdapter.create(API_Interface.class);
 

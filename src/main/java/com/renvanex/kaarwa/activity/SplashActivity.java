@@ -70,6 +70,7 @@ public class SplashActivity extends AppCompatActivity implements Animator.Animat
     ImageView car_splash, ivLeftWheel, ivRightWheel, ivBattery, ivTemp, ivEngine, backgroundOne, backgroundTwo, backgroundtreeOne, backgroundtreeTwo, ivCarBody, ivMobileVeriProgress;
     RelativeLayout rlAnimation, rlSplash, rlMobileVerification, rlLoaderSplash, rlMainSplash;
     int width, height;
+    ValueAnimator animator, animator1;
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 
     EditText etPhoneNumber;
@@ -216,14 +217,21 @@ public class SplashActivity extends AppCompatActivity implements Animator.Animat
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // The OTP request is sent whatever the user chose; only the first result is logged.
+            // The OTP request is sent whatever the user chose; only the first result, if any, is logged.
             case 2909: {
-                Log.d("Permission", " grantResults[0]  = " + grantResults[0]);
+                if (grantResults.length > 0) Log.d("Permission", " grantResults[0]  = " + grantResults[0]);
                 callOtpApi(phoneNumber);
                 break;
 
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        animator.cancel();
+        animator1.cancel();
+        super.onDestroy();
     }
 
     public void goToNext() {
@@ -409,7 +417,7 @@ public class SplashActivity extends AppCompatActivity implements Animator.Animat
         // first copy moves from +width to 0 and the second from 0 to -width, so together they
         // always cover the view. Width is read on every frame, so both stay at 0 until layout has
         // run.
-        final ValueAnimator animator = ValueAnimator.ofFloat(1f, 0f);
+        animator = ValueAnimator.ofFloat(1f, 0f);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(2700L);
@@ -426,7 +434,7 @@ public class SplashActivity extends AppCompatActivity implements Animator.Animat
 
         // The trees loop in 1000 ms against 2700 ms for the background, so the trees pass faster
         // and look nearer.
-        final ValueAnimator animator1 = ValueAnimator.ofFloat(1f, 0f);
+        animator1 = ValueAnimator.ofFloat(1f, 0f);
         animator1.setRepeatCount(ValueAnimator.INFINITE);
         animator1.setInterpolator(new LinearInterpolator());
         animator1.setDuration(1000L);

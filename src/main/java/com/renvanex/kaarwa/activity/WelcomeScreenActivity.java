@@ -55,6 +55,7 @@ public class WelcomeScreenActivity extends AppCompatActivity {
     Context context;
 
     TextView tv_vehicle_id;
+    ValueAnimator animator, animator11;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -68,7 +69,7 @@ public class WelcomeScreenActivity extends AppCompatActivity {
         final ImageView backgroundtreeOne = (ImageView) findViewById(R.id.welcome_bak_tree_one);
         final ImageView backgroundtreeTwo = (ImageView) findViewById(R.id.welcome_bak_tree_two);
 
-        ValueAnimator animator = ValueAnimator.ofFloat(1.0f, 0.0f);
+        animator = ValueAnimator.ofFloat(1.0f, 0.0f);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(2700L);
@@ -84,7 +85,7 @@ public class WelcomeScreenActivity extends AppCompatActivity {
         });
         animator.start();
 
-        ValueAnimator animator11 = ValueAnimator.ofFloat(1.0f, 0.0f);
+        animator11 = ValueAnimator.ofFloat(1.0f, 0.0f);
         animator11.setRepeatCount(ValueAnimator.INFINITE);
         animator11.setInterpolator(new LinearInterpolator());
         animator11.setDuration(1000L);
@@ -221,6 +222,13 @@ public class WelcomeScreenActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        animator.cancel();
+        animator11.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch (requestCode)
@@ -259,6 +267,8 @@ public class WelcomeScreenActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
 
             try {
                 URL url = new URL(f_url[0]);
@@ -268,7 +278,7 @@ public class WelcomeScreenActivity extends AppCompatActivity {
 
                 int lenghtOfFile = conection.getContentLength();
 
-                InputStream input = new BufferedInputStream(url.openStream(), 10 * 1024);
+                input = new BufferedInputStream(url.openStream(), 10 * 1024);
 
                 String root = Environment.getExternalStorageDirectory().toString();
 
@@ -281,7 +291,7 @@ public class WelcomeScreenActivity extends AppCompatActivity {
                 myDir.mkdir();
                 String imgname = "image.png";
 
-                OutputStream output = new FileOutputStream(myDir.getPath() + "/" + imgname);
+                output = new FileOutputStream(myDir.getPath() + "/" + imgname);
 
                 byte data[] = new byte[1024];
 
@@ -299,14 +309,16 @@ public class WelcomeScreenActivity extends AppCompatActivity {
                 //Flush Output stream
                 output.flush();
 
-                //close Output stream
-                output.close();
-
-                //close input stream
-                input.close();
-
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+            } finally {
+                try {
+                    //close Output stream and input stream, also after an error
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (Exception e) {
+                    Log.e("Error: ", String.valueOf(e.getMessage()));
+                }
             }
 
             return null;

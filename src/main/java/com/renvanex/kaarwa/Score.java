@@ -113,20 +113,28 @@ public class Score extends AppCompatActivity implements View.OnClickListener {
                         tv_score.setText(my_score);
 
                         RatingBar rating_bar = (RatingBar) findViewById(R.id.home_rating);
-                        // Rating and score must be numeric strings. These parses are outside the
-                        // per-row try blocks below, so a non-numeric value stops filling the rest
-                        // of the screen.
-                        float my_rating = Float.parseFloat(scorePojo.getData().getRating());
-                        rating_bar.setRating(my_rating);
+                        // Rating and score must be numeric strings. Like the detail rows below,
+                        // each parse has its own try, so a non-numeric value only skips the stars
+                        // or the bar.
+                        try {
+                            float my_rating = Float.parseFloat(scorePojo.getData().getRating());
+                            rating_bar.setRating(my_rating);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
 
                         TextView score_txt = (TextView) findViewById(R.id.score_txt);
                         score_txt.setText(scorePojo.getData().getStatus());
 
                         ProgressBar pb_score_pb = (ProgressBar) findViewById(R.id.pb_score_pb);
-                        int newscore = Integer.parseInt(scorePojo.getData().getScore());
-                        // The score text is shown as is and also drives the bar, e.g. "72" sets
-                        // progress 72; ProgressBar clamps values outside 0..max.
-                        pb_score_pb.setProgress(newscore);
+                        try {
+                            int newscore = Integer.parseInt(scorePojo.getData().getScore());
+                            // The score text is shown as is and also drives the bar, e.g. "72" sets
+                            // progress 72; ProgressBar clamps values outside 0..max.
+                            pb_score_pb.setProgress(newscore);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
 
                         // Detail rows are matched to views by fixed position: index 0 fills
                         // llbreak, 1 llrap, 2 llidl, 3 ll_Total_Distance_score, 4

@@ -287,6 +287,7 @@ public class TripDetail extends AppCompatActivity implements GoogleMap.InfoWindo
         apiInterface.getExecutiveBydealer(auth_token, dealer_id, new retrofit.Callback<ExecutiveRespPojo>() {
             @Override
             public void success(ExecutiveRespPojo executiveRespPojo, Response response) {
+                rlLoaderTripDetail.setVisibility(View.GONE);
                 int status = executiveRespPojo.getStatus();
 
                 if (status == 0) {
@@ -302,10 +303,10 @@ public class TripDetail extends AppCompatActivity implements GoogleMap.InfoWindo
 
             @Override
             public void failure(RetrofitError error) {
+                rlLoaderTripDetail.setVisibility(View.GONE);
                 executiveResp[0] = null;
             }
         });
-        rlLoaderTripDetail.setVisibility(View.GONE);
 
         return executiveResp[0];
     }
@@ -410,7 +411,7 @@ public class TripDetail extends AppCompatActivity implements GoogleMap.InfoWindo
     /**
      * Reads the vehicle list stored as JSON under "MyObject". Returns the entry whose id equals
      * the stored vehicle_id, or null when none matches. A JSON parse exception is swallowed and
-     * leaves the empty list, so the result is null.
+     * leaves the empty list, and a missing or empty JSON gives no list, so the result is null.
      */
     public ProfileVehicleList getCarSelected() {
         ArrayList<ProfileVehicleList> arrayList = new ArrayList<>();
@@ -423,6 +424,7 @@ public class TripDetail extends AppCompatActivity implements GoogleMap.InfoWindo
         } catch (Exception e) {
         }
         int vehicelId = new Prefs().getPreferencesInt(this, "vehicle_id");
+        if (arrayList == null) return null;
         Iterator<ProfileVehicleList> iterator = arrayList.iterator();
         while (iterator.hasNext()) {
             ProfileVehicleList list = iterator.next();
@@ -448,9 +450,10 @@ public class TripDetail extends AppCompatActivity implements GoogleMap.InfoWindo
             String auth_token = "bearer";
             auth_token = auth_token + prefs.getPreferencesString(getApplicationContext(), "AuthToken").toString();
 
-            // getCarSelected can return null when no stored vehicle matches vehicle_id.
+            // getCarSelected can return null when no stored vehicle matches vehicle_id; no model
+            // is then sent.
             ProfileVehicleList vechicle = getCarSelected();
-            String vehicleName = vechicle.getVehicle_name();
+            String vehicleName = vechicle != null ? vechicle.getVehicle_name() : null;
 
             apiInterface.allLeadByDealer(auth_token, "" + prefs.getPreferencesInt(getApplicationContext(), "dealer_id"), 1, "" + exeList.getExecutive_id(), vehicleName, new retrofit.Callback<LeadsRespPojo>() {
                 @Override

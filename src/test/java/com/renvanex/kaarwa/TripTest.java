@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,12 +167,20 @@ public class TripTest extends BackendTest {
         assertEquals(days.size(), new HashSet<>(days).size());
         assertEquals(labels.subList(0, 20), days.subList(days.size() - 20, days.size()));
 
-        // the list asks for the next page once its bottom comes into view
+        // the list asks for the next page once its bottom comes into view, once while it loads
         advance(500);
+        scrollToBottom(h);
+        h.findViewById(R.id.svTripHistory).scrollBy(0, -5);
         scrollToBottom(h);
         waitFor(() -> loaded(h) && texts(h.findViewById(R.id.rvTripHistory), R.id.tvDate).size() == 2);
         assertEquals(new SimpleDateFormat("dd", Locale.ENGLISH).format(new Date(System.currentTimeMillis() - 86400000L)),
                 texts(h.findViewById(R.id.rvTripHistory), R.id.tvDate).get(1));
+    }
+
+    @Test
+    @Config(qualifiers = "hi-rIN")
+    public void graphAndListPageToOlderDaysOnAPhoneInHindi() throws Exception {
+        graphAndListPageToOlderDays();
     }
 
     @Test

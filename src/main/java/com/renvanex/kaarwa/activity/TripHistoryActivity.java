@@ -201,16 +201,16 @@ public class TripHistoryActivity extends AppCompatActivity implements MainFragme
                 if (dumybtn != null && dumybtn.getLocalVisibleRect(scrollBounds) && dumybtn.getLocalVisibleRect(scrollBounds)
                         && scrollBounds.height() >= dumybtn.getHeight() && loadingMore) {
                     try {
-                        count++;
-                        // position is the page number sent to hitDetailApi. It starts at 1 and
-                        // each scroll to the bottom asks for the next page.
-                        position++;
-                        DateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
+                        DateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
                         // nextdate must be set and parse as dd-MMM-yyyy. If it is null or fails to
                         // parse, the exception is swallowed and no page is requested.
                         Date d = df.parse(nextdate.trim());
                         DateFormat df1 = new SimpleDateFormat("yyyy-MM-dd");
                         df1.format(d).toString();
+                        count++;
+                        // position is the page number sent to hitDetailApi. It starts at 1 and
+                        // each scroll to the bottom asks for the next page.
+                        position++;
                         hitDetailApi("" + position);
                     } catch (Exception e) {
                     }
@@ -247,7 +247,7 @@ public class TripHistoryActivity extends AppCompatActivity implements MainFragme
         if (ConnectionUtility.internetCheck(TripHistoryActivity.this)) {
 
 
-            RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Constants.Base_URL).setClient(new OkClient(new OkHttpClient())).setLogLevel(RestAdapter.LogLevel.FULL).build();
+            RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Constants.Base_URL).setClient(new OkClient(new OkHttpClient())).setLogLevel(RestAdapter.LogLevel.NONE).build();
 
             API_Interface apiInterface = restAdapter.create(API_Interface.class);
 
@@ -577,8 +577,10 @@ public class TripHistoryActivity extends AppCompatActivity implements MainFragme
         if (ConnectionUtility.internetCheck(this)) {
 
             rlLoaderTripHistory.setVisibility(View.VISIBLE);
+            // no further page is asked for until this one has answered
+            loadingMore = false;
 
-            RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Constants.Base_URL).setClient(new OkClient(new OkHttpClient())).setLogLevel(RestAdapter.LogLevel.FULL).build();
+            RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Constants.Base_URL).setClient(new OkClient(new OkHttpClient())).setLogLevel(RestAdapter.LogLevel.NONE).build();
 
             API_Interface apiInterface = restAdapter.create(API_Interface.class);
 
@@ -633,7 +635,7 @@ public class TripHistoryActivity extends AppCompatActivity implements MainFragme
 
                         // On the first page, status 0 shows the not-found text. On later pages it
                         // only stops paging.
-                        if (count == 0) {
+                        if ("1".equals(position)) {
                             Log.e("Count", String.valueOf(count));
                             tripHistorySecChildPojoArrayList.clear();
                             rlLoaderTripHistory.setVisibility(View.GONE);
@@ -657,8 +659,9 @@ public class TripHistoryActivity extends AppCompatActivity implements MainFragme
 
                 @Override
                 public void failure(RetrofitError error) {
-                    // loadingMore is left unchanged here, so the next scroll to the bottom sends
-                    // the request again.
+                    // loadingMore is set again here, so the next scroll to the bottom sends a
+                    // request again.
+                    loadingMore = true;
                     rlLoaderTripHistory.setVisibility(View.GONE);
                     Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -675,7 +678,7 @@ public class TripHistoryActivity extends AppCompatActivity implements MainFragme
         Log.i("TRIP_ADDRESS", " hitTripAddrssApi() " + date);
         if (ConnectionUtility.internetCheck(this)) {
 
-            RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Constants.Base_URL).setClient(new OkClient(new OkHttpClient())).setLogLevel(RestAdapter.LogLevel.FULL).build();
+            RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Constants.Base_URL).setClient(new OkClient(new OkHttpClient())).setLogLevel(RestAdapter.LogLevel.NONE).build();
 
             API_Interface apiInterface = restAdapter.create(API_Interface.class);
 
@@ -707,14 +710,14 @@ public class TripHistoryActivity extends AppCompatActivity implements MainFragme
                                 }
                             }
                         }
+                    }
 
-                        if (status == 0) {
-                            if (count == 0) {
-                                Log.e("Count", String.valueOf(count));
-                                new ReverseGeocodingTask(TripHistoryActivity.this).execute((Location) null);
-                            } else {
-                                new ReverseGeocodingTask(TripHistoryActivity.this).execute((Location) null);
-                            }
+                    if (status == 0) {
+                        if (count == 0) {
+                            Log.e("Count", String.valueOf(count));
+                            new ReverseGeocodingTask(TripHistoryActivity.this).execute((Location) null);
+                        } else {
+                            new ReverseGeocodingTask(TripHistoryActivity.this).execute((Location) null);
                         }
                     }
                 }
@@ -838,13 +841,14 @@ public class TripHistoryActivity extends AppCompatActivity implements MainFragme
     }
 
     /**
-     * Runs when a vehicle is chosen in the selector. count and the list are cleared so the trip
+     * Runs when a vehicle is chosen in the selector. count, flag and the list are reset so the trip
      * list and graph start again from the first page.
      */
     @Override
     public void updateHeader(String string, boolean flag) {
         tvCarNo.setText(string);
         count = 0;
+        this.flag = true;
         prefs.setPreferencesString(this, "header_text", string);
         position = 1;
         tripHistorySecChildPojoArrayList.clear();
@@ -871,9 +875,9 @@ public class TripHistoryActivity extends AppCompatActivity implements MainFragme
         // a swipe to the right from the left edge loads older graph data
         if (firstval < 150) {
             if (seccval - firstval > 40) {
-                // The month abbreviation is parsed with the default locale. newlastdate is turned
-                // from dd-MMM-yyyy into the yyyy-MM-dd form the graph request takes.
-                DateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
+                // The month abbreviation is parsed in English, as the server sends it. newlastdate
+                // is turned from dd-MMM-yyyy into the yyyy-MM-dd form the graph request takes.
+                DateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
                 Date d = null;
                 try {
                     d = df.parse(newlastdate.trim());
@@ -961,11 +965,14 @@ public class TripHistoryActivity extends AppCompatActivity implements MainFragme
         Context mContext;
         int count = 0;
         HashMap<String, String> addressHashMap;
+        // the list as it stood when the task started; the main thread may clear or extend the field
+        List<TripHistoryChildPojo> tripList;
 
         public ReverseGeocodingTask(Context context) {
             super();
             mContext = context;
             count = 0;
+            tripList = new ArrayList<>(tripHistorySecChildPojoArrayList);
 
             // Starts from an empty cache when none is saved.
             addressHashMap = new Prefs().getHashMap(context);
@@ -981,18 +988,18 @@ public class TripHistoryActivity extends AppCompatActivity implements MainFragme
             Geocoder geocoder = new Geocoder(mContext, Locale.getDefault());
             int x;
 
-            int positionX = tripHistorySecChildPojoArrayList.size();
+            int positionX = tripList.size();
             // Only the first day group is geocoded, and the inner loop also reads index 0. Later
             // groups show only what is already set on them.
             for (x = 0; x < 1; x++) {
                 if (x < positionX)
-                    for (int j = 0, t = tripHistorySecChildPojoArrayList.get(x).getTrips().size(); j < t; j++) {
+                    for (int j = 0, t = tripList.get(x).getTrips().size(); j < t; j++) {
                         // The count is checked once per trip, so the trip being processed is
                         // finished even if the count passes 10 during it. Cache hits do not add to
                         // the count.
                         if (count < 10) // geocode at most 10 new addresses of the latest trips
                         {
-                            List<TripHistorySecChildPojo> detailArrayList = tripHistorySecChildPojoArrayList.get(0).getTrips().get(j).getInfo();
+                            List<TripHistorySecChildPojo> detailArrayList = tripList.get(0).getTrips().get(j).getInfo();
 
                             for (int i = 0, m = detailArrayList.size(); i < m; i++) {
                                 double late = detailArrayList.get(i).getEnd_lat();

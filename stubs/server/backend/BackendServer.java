@@ -2,7 +2,7 @@
  * Stand-in for the app's backend. The real one commands the vehicles' trackers and also does the
  * OTP sign-in and the billing, so this is a plain stand-in on this machine, not a rebuild: the
  * JDK's HTTP server answering the Retrofit paths of API_Interface with JSON shaped as the app's
- * Pojos read it. State lives in memory, seeded from seed.json beside this class (two accounts,
+ * Pojos read it. State lives in memory, seeded from seed.json beside this class (three accounts,
  * their vehicles, trips given as day offsets and start times over stored routes, faults, service
  * records, dealers, leads, alerts). What the app sends (alarm, engine commands, deleted trips,
  * agreement, device info, profile edits, image name, queries) is kept and answers

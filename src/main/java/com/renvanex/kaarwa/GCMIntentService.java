@@ -99,7 +99,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 .setContentTitle(title+"!")
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(dec)).setContentText(dec);
 
-       String path_name= "android.resource://"+getPackageName()+"/raw/burglar_alarm.mp3";
+       String path_name= "android.resource://"+getPackageName()+"/"+R.raw.theft;
         Uri alarmsound = Uri.parse(path_name);
 
         // Intent triggered when the notification is selected

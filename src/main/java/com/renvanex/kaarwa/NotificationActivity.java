@@ -136,6 +136,13 @@ public class NotificationActivity extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        mydialog.dismiss();
+        mySosdialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Fetches alerts from Base_URL_Demo and rebuilds the alerts_list rows. Status 0 shows a toast,
      * status 1 rebuilds the rows, and any other status leaves the screen unchanged.

@@ -75,6 +75,11 @@ public class AlertTest extends BackendTest {
         Dialog ignore = ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("abc")).getDialog();
         assertTrue(ignore.isShowing());
         assertNotNull(ignore.findViewById(R.id.btn_save));
+
+        new Prefs().setPreferencesString(app, "AuthToken", signIn("9988776655")); // its alert has no points
+        detail = detail("theft");
+        assertEquals("Sector 29, Gurugram, Haryana", text(detail, R.id.tv_from));
+        assertEquals(0, ((SupportMapFragment) detail.getSupportFragmentManager().findFragmentById(R.id.googleMapDetail)).getMap().getMarkers().size());
     }
 
     @Test
@@ -85,9 +90,8 @@ public class AlertTest extends BackendTest {
         assertEquals("", text(detail, R.id.tv_detect));
     }
 
-    /** Shows the popup over a screen of its own, as a DialogFragment is shown, and returns its dialog. */
-    private Dialog open(DialogFragment popup) throws Exception {
-        Detail host = detail("theft");
+    /** Shows the popup over the given screen, as a DialogFragment is shown, and returns its dialog. */
+    private Dialog open(Detail host, DialogFragment popup) throws Exception {
         popup.show(host.getSupportFragmentManager(), "alert");
         advance(100);
         int map = popup instanceof TheftAlertDialog ? R.id.dailog_dev_remove_map_theif
@@ -105,8 +109,10 @@ public class AlertTest extends BackendTest {
 
     @Test
     public void popupsShowTheirMarkerAndCloseByTheirButton() throws Exception {
-        for (DialogFragment popup : popups()) {
-            Dialog dialog = open(popup);
+        Detail host = detail("theft"); // all over one screen, the SOS and tow popups a second time
+        for (DialogFragment popup : new DialogFragment[]{new TheftAlertDialog(), new TowAlertDialog(), new SOSAlertDialog(),
+                new DeviceRemoveDialog(), new SOSAlertDialog(), new TowAlertDialog()}) {
+            Dialog dialog = open(host, popup);
             TextView button = dialog.findViewById(R.id.charger_remove_ignore_theif);
             (button != null ? button : dialog.findViewById(R.id.payment_ignore)).performClick();
             advance(100);
@@ -118,7 +124,7 @@ public class AlertTest extends BackendTest {
     public void theftAndSosPopupsStayOnBackAndOutsideTouchTowAndDeviceRemovalCancelOnBack() throws Exception {
         List<String> open = new ArrayList<>();
         for (DialogFragment popup : popups()) {
-            Dialog dialog = open(popup);
+            Dialog dialog = open(detail("theft"), popup);
             dialog.onBackPressed();
             dialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
             advance(100);

@@ -178,6 +178,7 @@ public class NotificationsTest extends BackendTest {
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(-1);
         assertEquals("Engine fault!", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Misfire detected", n.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(sound(R.raw.theft), n.sound);
         assertEquals(EngineFaultActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }

@@ -48,6 +48,7 @@ public class DeviceRemoveDialog extends DialogFragment implements OnMapReadyCall
                 rootView = inflater.inflate(R.layout.device_removed, container, false);
             } catch (Exception e) {
                 Log.e("Error is", e.toString());
+                throw e;
             }
             // The listener and the map are wired only on the first inflation, and a reused view
             // keeps them.
@@ -88,7 +89,7 @@ public class DeviceRemoveDialog extends DialogFragment implements OnMapReadyCall
 
     @Override
     public void onDestroyView() {
-
+        getActivity().getFragmentManager().beginTransaction().remove(mapFragment).commitAllowingStateLoss();
         super.onDestroyView();
     }
 

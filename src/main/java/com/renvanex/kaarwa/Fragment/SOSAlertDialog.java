@@ -94,7 +94,10 @@ public class SOSAlertDialog extends DialogFragment implements OnMapReadyCallback
 
     @Override
     public void onDestroyView() {
-
+        // The map fragment lives in the activity's fragment manager, so it is removed here, or
+        // the next inflation of this layout finds its id taken.
+        if (mapFragment != null)
+            getActivity().getFragmentManager().beginTransaction().remove(mapFragment).commitAllowingStateLoss();
         super.onDestroyView();
     }
 

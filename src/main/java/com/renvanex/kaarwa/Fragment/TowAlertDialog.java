@@ -53,6 +53,7 @@ public class TowAlertDialog extends DialogFragment implements OnMapReadyCallback
                         false);
             } catch (Exception e) {
                 Log.e("Error is",e.toString());
+                throw e;
             }
             final Button charger_remove_ignore=(Button)rootView.findViewById(R.id.payment_ignore);
 
@@ -106,6 +107,7 @@ public class TowAlertDialog extends DialogFragment implements OnMapReadyCallback
 
     @Override
     public void onDestroyView() {
+        getActivity().getFragmentManager().beginTransaction().remove(mapFragment).commitAllowingStateLoss();
         super.onDestroyView();
     }
 

@@ -120,7 +120,7 @@ public class Detail extends AppCompatActivity implements View.OnClickListener {
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint(Constants.Base_URL_Demo)
                 .setClient(new OkClient(new OkHttpClient()))
-                .setLogLevel(RestAdapter.LogLevel.FULL).build();
+                .setLogLevel(RestAdapter.LogLevel.NONE).build();
         API_Interface apiInterface = restAdapter.create(API_Interface.class);
         apiInterface.getTheftAlertDetail("bearer" + new Prefs().getPreferencesString(this, "AuthToken"), new Callback<TheftAlertDetailPojo>() {
             @Override
@@ -140,7 +140,8 @@ public class Detail extends AppCompatActivity implements View.OnClickListener {
                                 Double.parseDouble(((TheftAlertMapDataPojo) theftAlertDetailPojo.getData()
                                         .getMapLatlong().get(i)).getLong())));
                     }
-                    Drawmap();
+                    if (!coordList.isEmpty())
+                        Drawmap();
                 }
             }
 
@@ -166,5 +167,11 @@ public class Detail extends AppCompatActivity implements View.OnClickListener {
                 }
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mydialog.dismiss();
+        super.onDestroy();
     }
 }

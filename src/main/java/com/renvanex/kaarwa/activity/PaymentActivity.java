@@ -81,7 +81,7 @@ public class PaymentActivity extends AppCompatActivity {
 			RestAdapter restAdapter = new RestAdapter.Builder()
 					.setEndpoint(Constants.Base_URL)
 					.setClient(new OkClient(new OkHttpClient()))
-					.setLogLevel(RestAdapter.LogLevel.FULL)
+					.setLogLevel(RestAdapter.LogLevel.NONE)
 					.build();
 
 			API_Interface apiInterface = restAdapter.create(API_Interface.class);

@@ -109,9 +109,9 @@ public class AlertTest extends BackendTest {
 
     @Test
     public void popupsShowTheirMarkerAndCloseByTheirButton() throws Exception {
-        Detail host = detail("theft"); // all over one screen, the SOS and tow popups a second time
+        Detail host = detail("theft"); // all over one screen, the SOS, tow and theft popups a second time
         for (DialogFragment popup : new DialogFragment[]{new TheftAlertDialog(), new TowAlertDialog(), new SOSAlertDialog(),
-                new DeviceRemoveDialog(), new SOSAlertDialog(), new TowAlertDialog()}) {
+                new DeviceRemoveDialog(), new SOSAlertDialog(), new TowAlertDialog(), new TheftAlertDialog()}) {
             Dialog dialog = open(host, popup);
             TextView button = dialog.findViewById(R.id.charger_remove_ignore_theif);
             (button != null ? button : dialog.findViewById(R.id.payment_ignore)).performClick();

@@ -152,6 +152,7 @@ public class TripTest extends BackendTest {
     }
 
     @Test
+    @Config(qualifiers = "hi-rIN") // a phone in Hindi: the server's dates keep their English months
     public void graphAndListPageToOlderDays() throws Exception {
         final TripHistoryActivity h = openHistory(ONE_VEHICLE_MOBILE);
         final LineChart chart = h.findViewById(R.id.graph_chart_history_screen);
@@ -175,12 +176,6 @@ public class TripTest extends BackendTest {
         waitFor(() -> loaded(h) && texts(h.findViewById(R.id.rvTripHistory), R.id.tvDate).size() == 2);
         assertEquals(new SimpleDateFormat("dd", Locale.ENGLISH).format(new Date(System.currentTimeMillis() - 86400000L)),
                 texts(h.findViewById(R.id.rvTripHistory), R.id.tvDate).get(1));
-    }
-
-    @Test
-    @Config(qualifiers = "hi-rIN")
-    public void graphAndListPageToOlderDaysOnAPhoneInHindi() throws Exception {
-        graphAndListPageToOlderDays();
     }
 
     @Test

@@ -105,6 +105,8 @@ public class TheftAlertDialog extends DialogFragment implements OnMapReadyCallba
 
     @Override
     public void onDestroyView() {
+        if (mapFragment != null)
+            getActivity().getFragmentManager().beginTransaction().remove(mapFragment).commitAllowingStateLoss();
         super.onDestroyView();
     }
 

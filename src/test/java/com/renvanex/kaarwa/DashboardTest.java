@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -89,6 +92,7 @@ public class DashboardTest extends BackendTest {
         assertEquals("88\u2103 62% OK - 12.6 V OK", text(home, R.id.tvtime) + " " + text(home, R.id.tvfuel) + " "
                 + text(home, R.id.tvbatstat) + " " + text(home, R.id.tvengine));
         assertTrue(text(home, R.id.tv_distance_trip_Records_Data).matches("\\d+\\.\\d Km"));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.llidl).getVisibility());
         LatLng pin = car.getMarkers().get(0).getPosition();
         assertEquals(28.423, pin.latitude, 1e-9);
         assertEquals(77.101, pin.longitude, 1e-9);
@@ -206,14 +210,42 @@ public class DashboardTest extends BackendTest {
     public void alarmFailuresLeaveTheStateAndSaySo() throws Exception {
         final Home home = open(ONE_VEHICLE_MOBILE).get();
         waitFor(() -> text(home, R.id.tvfuel).length() > 0);
+        Switch drawerSwitch = home.findViewById(R.id.anti_theft_menu_switch);
+        Switch dashSwitch = home.findViewById(R.id.anti_theft_swtch_map_home);
         prefs.setPreferencesInt(app, "vehicle_id", 99); // not a vehicle of this account: status 0
-        home.findViewById(R.id.anti_theft_menu_switch).performClick();
+        drawerSwitch.performClick();
         waitForToast(" Anti-Theft Alarm set failed, Please try again. ");
-        assertFalse(armSet());
+        assertFalse(armSet() || drawerSwitch.isChecked());
         prefs.setPreferencesString(app, "AuthToken", "expired"); // refused with HTTP 401
-        home.findViewById(R.id.anti_theft_swtch_map_home).performClick();
+        dashSwitch.performClick();
         waitForToast(" Anti-Theft Alarm set failed, Please try again later. ");
-        assertFalse(armSet());
+        assertFalse(armSet() || dashSwitch.isChecked());
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        drawerSwitch.performClick(); // offline: nothing is sent
+        assertFalse(drawerSwitch.isChecked());
+    }
+
+    @Test
+    public void dashboardLooksUpTheUsersLastLocationWhenAllowed() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(28.61);
+        here.setLongitude(77.21);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        open(ONE_VEHICLE_MOBILE);
+        final boolean[] looked = new boolean[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) looked[0] |= "MY_LOCATION".equals(i.getStringExtra(".MarkerType"));
+            return looked[0];
+        });
+    }
+
+    @Test
+    public void homeButtonWithNoStoredVehicleListOpensTheAlerts() throws Exception {
+        prefs.setPreferencesString(app, "AuthToken", signIn(ONE_VEHICLE_MOBILE));
+        Home home = Robolectric.buildActivity(Home.class, new Intent(app, Home.class)).setup().get();
+        home.findViewById(R.id.home_button).performClick();
+        assertEquals(NotificationActivity.class.getName(), nextScreen(home).getComponent().getClassName());
     }
 
     @Test

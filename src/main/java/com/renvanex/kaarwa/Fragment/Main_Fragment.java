@@ -431,11 +431,11 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
 
                        if (ll_head.getVisibility() == View.VISIBLE) {
 
-                            ll_head.setVerticalGravity(View.GONE);
+                            ll_head.setVisibility(View.GONE);
                             Log.d("svMainFrag","onClick() svMainFrag GONE "+ll_head.getVisibility());
 
                     } else {
-                           ll_head.setVerticalGravity(View.VISIBLE);
+                           ll_head.setVisibility(View.VISIBLE);
                            Log.d("svMainFrag","onClick() svMainFrag VISIBLE "+ll_head.getVisibility());
                     }
 
@@ -642,6 +642,7 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
                     } else {
                         Log.d("RadioGroup", " Alarm not set sussfully status  "+theftAlarmResponcePojo.getStatus()+" nsg = "+theftAlarmResponcePojo.getMsg());
                         Toast.makeText(getActivity(), " Anti-Theft Alarm set failed, Please try again. ", Toast.LENGTH_LONG).show();
+                        updateTheftHeader(prefs.getPreferencesBoolean(getActivity(), "ArmSet"));
 
                         Log.d("Theft_Switch", " api success not set sussfully  falgUpdateTheftHeader " + falgUpdateTheftHeader);
                     }
@@ -651,6 +652,7 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
                 public void failure(RetrofitError error) {
                     Log.d("RadioGroup", " Alarm not set failure "+error.getMessage());
                     Toast.makeText(getActivity(), " Anti-Theft Alarm set failed, Please try again later. ", Toast.LENGTH_LONG).show();
+                    updateTheftHeader(prefs.getPreferencesBoolean(getActivity(), "ArmSet"));
 
                 }
             });
@@ -1327,19 +1329,19 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
     private SwipeRefreshLayout swipeRefreshLayout;
 
     /**
-     * Starts both APIs. The spinner is cleared only when the today-trip call finishes. count and
-     * flag are reset so the chart gesture counter starts again.
+     * Starts both APIs. The spinner is cleared when the today-trip call finishes or is not sent.
+     * count and flag are reset so the chart gesture counter starts again.
      */
     @Override
     public void onRefresh() {
 
+        swipeRefreshLayout.setRefreshing(true);
         hitTodayTripDetailApi("onRefresh");
 
         hitLandingApi();
         hitGraphApi();
         count = 0;
         flag = true;
-        swipeRefreshLayout.setRefreshing(true);
     }
 
 
@@ -1530,7 +1532,7 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
 
 
         if (android.support.v4.app.ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED) {
+                == PackageManager.PERMISSION_GRANTED) {
 
             mLocationRequest = LocationRequest.create()
                     .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
@@ -1564,11 +1566,10 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
                 Log.d("MY_LAST_LOCATION", " fail mLastLocation = null  ");
             }
 
-        } else {
-            // Permission has already been granted
-            Log.d("MY_LAST_LOCATION", " fail permittion denyed or not avalable  ");
-
             startLocationUpdates();
+        } else {
+            // Without the permission nothing is read or requested.
+            Log.d("MY_LAST_LOCATION", " fail permittion denyed or not avalable  ");
         }
 
 
@@ -1793,7 +1794,7 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
                                 && timeDiffLoc < watingTime
                                 && timeDiffLoc < connectionTime ) {
                             moving = " \u25CF   Moving" + timeLast;
-                        } else if (timeDiffLoc > watingTime) {
+                        } else if (timeDiffLoc > watingTime && timeDiffLoc < connectionTime) {
                             moving = " \u25A0   Parked" + timeLast;
                         } else if (timeDiffLoc > connectionTime) {
                             moving = " \u25A0   Lost Connection" + timeLast;
@@ -1892,7 +1893,7 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
                                 moving = " \u25CF   Moving" + timeLast;
                             } else if (latLng.getAccstate().contains("1") && timeDiffLoc < watingTime && timeDiffLoc < connectionTime) {
                                 moving = " \u25CF   Moving" + timeLast;
-                            } else if (timeDiffLoc > watingTime) {
+                            } else if (timeDiffLoc > watingTime && timeDiffLoc < connectionTime) {
                                 moving = " \u25A0   Parked" + timeLast;
                             } else if (timeDiffLoc > connectionTime) {
                                 moving = " \u25A0   Lost Connection" + timeLast;
@@ -2390,8 +2391,8 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
             apiInterface.getTodayTripHistory(auth_token, prefs.getPreferencesInt(getActivity(),"vehicle_id") , new Callback<TripHistoryDetailPojo>() {
                 @Override
                 public void success(final TripHistoryDetailPojo tripHistoryDetailPojo, final Response response) {
-                      // The swipe spinner is stopped only in this callback and in failure below,
-                      // never by the landing API.
+                      // The swipe spinner is stopped only in this callback, in failure below and
+                      // when offline, never by the landing API.
                       swipeRefreshLayout.setRefreshing(false);
                       rlLoaderMainFrag.setVisibility(View.GONE);
                       Log.d("TodayTrip ", "response json "+new Gson().toJson(response.getBody()));
@@ -2490,6 +2491,7 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
 
                               // Idle time given as "null" text or empty hides the row.
                               if (!tripHistoryDetailPojo.getDetail().get(0).getIdleTime().equals("null") && !tripHistoryDetailPojo.getDetail().get(0).getIdleTime().equals("")) {
+                                ((LinearLayout) v.findViewById(R.id.llidl)).setVisibility(View.VISIBLE);
                                 ((TextView) v.findViewById(R.id.tv_idling_val)).setText(tripHistoryDetailPojo.getDetail().get(0).getIdleTime().toString() + " min");
                               } else {
                                   ((LinearLayout) v.findViewById(R.id.llidl)).setVisibility(View.GONE);
@@ -2615,9 +2617,8 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
 
                             if ( lastLoc != null ) {
                                 startIntentService(lastLoc, "LAST_LOCATION");
+                                bounds.include(new LatLng(lastLoc.getLat(),lastLoc.getLng()));
                             }
-
-                            bounds.include(new LatLng(lastLoc.getLat(),lastLoc.getLng()));
                         }
 
                         // From here the shared map field points at the today-track map fragment.
@@ -2713,7 +2714,7 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
                      }
                     } else {
 
-                        Toast.makeText(getActivity(), "Some problem in getting today trip, Please try again leter", Toast.LENGTH_LONG);
+                        Toast.makeText(getActivity(), "Some problem in getting today trip, Please try again leter", Toast.LENGTH_LONG).show();
 
                             MapPointPojo lastLoc = (MapPointPojo) prefs.getPreferencesObject(getActivity(), "LastCarLoc");
 
@@ -2733,7 +2734,7 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
                     rlLoaderMainFrag.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(false);
                     Log.d("TodayTrip ", "response json RetrofitError "+error.getMessage());
-                    Toast.makeText(getActivity(), "Some problem in getting today trip, Please try again leter", Toast.LENGTH_LONG);
+                    Toast.makeText(getActivity(), "Some problem in getting today trip, Please try again leter", Toast.LENGTH_LONG).show();
                     try {
 
                         MapPointPojo lastLoc = (MapPointPojo) prefs.getPreferencesObject(getActivity(), "LastCarLoc");
@@ -2748,6 +2749,9 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
                     }
                 }
             });
+        } else {
+            rlLoaderMainFrag.setVisibility(View.GONE);
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 

@@ -240,8 +240,9 @@ public class Home extends AppCompatActivity implements View.OnClickListener , Up
                 @Override
                 public void onClick(View v) {
                     // This reads arrayList at click time. By then it holds the list parsed in
-                    // setUpSelectorRecyclerView, not the one counted above.
-                    if (arrayList.size() <= 1) {
+                    // setUpSelectorRecyclerView, not the one counted above, or null when nothing
+                    // was stored.
+                    if (arrayList == null || arrayList.size() <= 1) {
                         Intent alertIntent = new Intent(Home.this, NotificationActivity.class);
                         startActivity(alertIntent);
                     } else {
@@ -582,7 +583,8 @@ public class Home extends AppCompatActivity implements View.OnClickListener , Up
       * seconds, so 1,000,000,000,000 ms becomes 1,000,000,000.
       */
      void hitTheftAlarm(int arm , long time) {
-        // With no connection nothing is sent, no message is shown, and "ArmSet" is left unchanged.
+        // With no connection nothing is sent, no message is shown, "ArmSet" is left unchanged and
+        // the switch goes back to it.
         if (ConnectionUtility.internetCheck(Home.this)) {
             Home.this.getSharedPreferences("Kaarwasp",
                     Context.MODE_PRIVATE);
@@ -628,6 +630,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener , Up
                     } else {
                         Log.d("RadioGroup", " Alarm not set sussfully status  "+ theftAlarmResponcePojo.getStatus() +" nsg = "+theftAlarmResponcePojo.getMsg());
                         Toast.makeText(Home.this, " Anti-Theft Alarm set failed, Please try again. " , Toast.LENGTH_LONG).show();
+                        updateTheftHeader(prefs.getPreferencesBoolean(Home.this,"ArmSet"));
                     }
                 }
 
@@ -635,8 +638,11 @@ public class Home extends AppCompatActivity implements View.OnClickListener , Up
                 public void failure(RetrofitError error) {
                     Log.d("RadioGroup", " Alarm not set failure " + error.getMessage());
                     Toast.makeText(Home.this, " Anti-Theft Alarm set failed, Please try again later. " , Toast.LENGTH_LONG).show();
+                    updateTheftHeader(prefs.getPreferencesBoolean(Home.this,"ArmSet"));
                 }
             });
+        } else {
+            updateTheftHeader(prefs.getPreferencesBoolean(this,"ArmSet"));
         }
     }
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1 and 2 of the alert screens: Detail (getTheftDetail) and the alert popups. */
+/** The alert screens: Detail (getTheftDetail) and the alert popups. */
 public class AlertTest extends BackendTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

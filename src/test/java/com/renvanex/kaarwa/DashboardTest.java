@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: Home with Main_Fragment, vehicle switch, drawer, anti-theft alarm, device info, logout. */
+/** Home with Main_Fragment, vehicle switch, drawer, anti-theft alarm, device info, logout. */
 public class DashboardTest extends BackendTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

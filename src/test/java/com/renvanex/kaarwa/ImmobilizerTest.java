@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7: the immobilizer of the fleet account's COIMM vehicle, and the telematics agreement. */
+/** The immobilizer of the fleet account's COIMM vehicle, and the telematics agreement. */
 public class ImmobilizerTest extends BackendTest {
 
     private static final int[] BOXES = {R.id.et_otpFirstDigit, R.id.et_otpSecondDigit, R.id.et_otpThirdDigit,

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of issue 6 about push messages: the listener, the theft/SOS dialogs, the list, the old GCM client. */
+/** Push messages: the listener, the theft/SOS dialogs, the list, the old GCM client. */
 public class NotificationsTest extends BackendTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the subscription reminder on Home, PaymentActivity, the billing page in WebPage and the return. */
+/** The subscription reminder on Home, PaymentActivity, the billing page in WebPage and the return. */
 public class PaymentTest extends BackendTest {
     private final Prefs prefs = new Prefs();
     private ActivityController<Home> home;

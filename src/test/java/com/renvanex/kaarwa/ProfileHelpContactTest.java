@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: EditProfile, HelpEmailActivity and ContactDialog, opened from Home as the app opens them. */
+/** EditProfile, HelpEmailActivity and ContactDialog, opened from Home as the app opens them. */
 public class ProfileHelpContactTest extends BackendTest {
     private final Prefs prefs = new Prefs();
 

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the splash starts RegistrationIntentService, which stores its token under "REGID". */
+/** The splash starts RegistrationIntentService, which stores its token under "REGID". */
 public class PushRegistrationTest extends BackendTest {
 
     @Test

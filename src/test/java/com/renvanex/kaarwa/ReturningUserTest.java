@@ -15,7 +15,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 2: the splash routes by the stored token and the profile's vehicle count. */
+/** The splash routes by the stored token and the profile's vehicle count. */
 public class ReturningUserTest extends BackendTest {
 
     private SplashActivity splashWithToken(String token) throws Exception {

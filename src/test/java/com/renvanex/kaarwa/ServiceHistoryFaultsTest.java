@@ -29,7 +29,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: service history (Home's drawer) with its links, and engine faults (the fault notification). */
+/** Service history (Home's drawer) with its links, and engine faults (the fault notification). */
 public class ServiceHistoryFaultsTest extends BackendTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final Prefs prefs = new Prefs();

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: sign-in from a fresh install through the phone form, the OTP screen and the welcome screen. */
+/** Sign-in from a fresh install through the phone form, the OTP screen and the welcome screen. */
 public class SignInTest extends BackendTest {
 
     /** The splash of a fresh install, run until it shows the phone form. */

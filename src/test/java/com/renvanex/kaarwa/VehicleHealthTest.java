@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of issue 6 about vehicle health: the Score screen and the weekly score notification. */
+/** Vehicle health: the Score screen and the weekly score notification. */
 public class VehicleHealthTest extends BackendTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -59,10 +59,10 @@ public interface API_Interface {
     void verifymobile(@Body OtpPojo loginPojo, Callback<OtpDataPojo> cb);
 
     @POST("/api/v1/updatecustomerprofile")
-    void editprofile(@Header("Authorization") String Auth, @Body EditProfilePojo loginPojo, Callback<EditProfileDataPojo> cb);
+    void editprofile(@Header("Authorization") String Auth, @Body EditProfilePojo editProfilePojo, Callback<EditProfileDataPojo> cb);
 
     @POST("/api/v1/updatedeviceinfo")
-    void deviceinfo(@Header("Authorization") String Auth, @Body DeviceInfoPojo loginPojo, Callback<DeviceInfoDataPojo> cb);
+    void deviceinfo(@Header("Authorization") String Auth, @Body DeviceInfoPojo deviceInfo, Callback<DeviceInfoDataPojo> cb);
 
     @GET("/api/v1/getcustomerprofile")
     void getProfile(@Header("Authorization") String Auth, Callback<ProfilePojo> cb);
@@ -115,11 +115,8 @@ public interface API_Interface {
     void customerQuery(@Header("Authorization") String Auth, @Body CustomerQueryRequest query, Callback<CustomerQueryResponce> cb);
 
 
-    /**
-     * The Java parameter named vehicle_id is sent as the dealer_id query.
-     */
     @GET("/api/v1/getExecutiveBydealer")
-    void getExecutiveBydealer(@Header("Authorization") String Auth, @Query("dealer_id") int vehicle_id, Callback<ExecutiveRespPojo> cb);
+    void getExecutiveBydealer(@Header("Authorization") String Auth, @Query("dealer_id") int dealer_id, Callback<ExecutiveRespPojo> cb);
 
     @POST("/api/v1/mapLeadwithTrip")
     void mapLeadwithTrip(@Header("Authorization") String Auth, @Body MapLeadwithTripPojo query, Callback<TheftAlarmResponcePojo> cb);
@@ -131,18 +128,15 @@ public interface API_Interface {
 
     @POST("/api/v1/theftArmSet")
     void sendTheftAlarm(@Header("Authorization") String Auth, @Body TheftAlarmPojo theft_alert, Callback<TheftAlarmResponcePojo> cb);
-    /**
-     * The Java parameter named engine_state is sent as the vehicle_id query.
-     */
     @GET("/api/v1/engineState")
-    void engineStateHistory(@Header("Authorization") String Auth, @Query("vehicle_id") int engine_state, Callback<TheftAlarmResponcePojo> cb);
+    void engineStateHistory(@Header("Authorization") String Auth, @Query("vehicle_id") int vehicle_id, Callback<TheftAlarmResponcePojo> cb);
     /**
      * Reuses EngineStartStopRequest as its request body, the same type engineCommandSend uses.
      */
     @POST("/api/v1/createPaymentLink")
-    void requestPayLink(@Header("Authorization") String Auth, @Body EngineStartStopRequest tow_request, Callback<TheftAlarmResponcePojo> cb);
+    void requestPayLink(@Header("Authorization") String Auth, @Body EngineStartStopRequest payLinkRequest, Callback<TheftAlarmResponcePojo> cb);
     @POST("/api/v1/scheduleAppointment")
-    void scheduleAppointment(@Header("Authorization") String Auth, @Body AppointmentRequest tow_request, Callback<TheftAlarmResponcePojo> cb);
+    void scheduleAppointment(@Header("Authorization") String Auth, @Body AppointmentRequest appointment, Callback<TheftAlarmResponcePojo> cb);
     @POST("/api/v1/sendCommandToDevice")
     void engineCommandSend(@Header("Authorization") String Auth, @Body EngineStartStopRequest engin_start_stop, Callback<TheftAlarmResponcePojo> cb);
     @GET("/api/v1/user/getTheftDetail")

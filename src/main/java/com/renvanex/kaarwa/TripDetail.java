@@ -139,8 +139,8 @@ public class TripDetail extends AppCompatActivity implements GoogleMap.InfoWindo
         final LinearLayout ll_lable_dashbord = (LinearLayout) findViewById(R.id.ll_lable_dashbord);
 
 
-        LinearLayout more_imageView = (LinearLayout) findViewById(R.id.ll_lable_dashbord);
-        more_imageView.setOnClickListener(new View.OnClickListener() {
+        LinearLayout dashboardLabelLayout = (LinearLayout) findViewById(R.id.ll_lable_dashbord);
+        dashboardLabelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rv_Score_Records_Data.setVisibility(View.VISIBLE);
@@ -148,9 +148,9 @@ public class TripDetail extends AppCompatActivity implements GoogleMap.InfoWindo
 
             }
         });
-        LinearLayout more_imageView_expanded = (LinearLayout) findViewById(R.id.ll_Expand_TripDashbord);
+        LinearLayout dashboardExpandedLayout = (LinearLayout) findViewById(R.id.ll_Expand_TripDashbord);
 
-        more_imageView_expanded.setOnClickListener(new View.OnClickListener() {
+        dashboardExpandedLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rv_Score_Records_Data.setVisibility(View.GONE);
@@ -163,8 +163,8 @@ public class TripDetail extends AppCompatActivity implements GoogleMap.InfoWindo
         // Unchecked removes the score markers; checked removes parking markers and draws the score
         // markers. tripHistoryDetailPojoSucess is null until the detail request succeeds.
         // showAllMarker then hits an exception in each of its own try blocks and draws nothing.
-        Switch idealBtn = (Switch) findViewById(R.id.switch_show_trip_alerts);
-        idealBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        Switch showTripAlertsSwitch = (Switch) findViewById(R.id.switch_show_trip_alerts);
+        showTripAlertsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
@@ -320,7 +320,7 @@ public class TripDetail extends AppCompatActivity implements GoogleMap.InfoWindo
 
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.driver_popup);
-        TextView view1 = (TextView) dialog.findViewById(R.id.textDialog);
+        TextView textDialog = (TextView) dialog.findViewById(R.id.textDialog);
         ImageView image = (ImageView) dialog.findViewById(R.id.imageDialog);
         image.setImageResource(R.drawable.car);
 
@@ -332,8 +332,8 @@ public class TripDetail extends AppCompatActivity implements GoogleMap.InfoWindo
             categories.add("Executive Not Present");
         }
         if (executivePojoList != null) {
-            for (ExecutivePojo leadsList : executivePojoList) {
-                categories.add(leadsList.getExecutive_name());
+            for (ExecutivePojo executive : executivePojoList) {
+                categories.add(executive.getExecutive_name());
             }
         }
         final Spinner spinner = (Spinner) dialog.findViewById(R.id.executiveSpinner);
@@ -348,9 +348,9 @@ public class TripDetail extends AppCompatActivity implements GoogleMap.InfoWindo
                 // means a failed lead request leaves no stale leads from an earlier executive.
                 if (position > 0) {
 
-                    ExecutivePojo leadsList = executivePojoList.get(position - 1);
+                    ExecutivePojo executive = executivePojoList.get(position - 1);
                     leadsPojoList = null;
-                    getLeads(dialog, leadsList);
+                    getLeads(dialog, executive);
                 }
             }
 
@@ -359,8 +359,8 @@ public class TripDetail extends AppCompatActivity implements GoogleMap.InfoWindo
             }
         });
 
-        Spinner spinner1 = (Spinner) dialog.findViewById(R.id.driverSpinner);
-        spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        Spinner driverSpinner = (Spinner) dialog.findViewById(R.id.driverSpinner);
+        driverSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the lead prompt and sends nothing.
                 if (position > 0 && leadsPojoList != null) {
@@ -373,8 +373,8 @@ public class TripDetail extends AppCompatActivity implements GoogleMap.InfoWindo
             }
         });
 
-        ImageView view2 = (ImageView) dialog.findViewById(R.id.declineButton);
-        view2.setOnClickListener(new View.OnClickListener() {
+        ImageView declineButton = (ImageView) dialog.findViewById(R.id.declineButton);
+        declineButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 dialog.dismiss();
             }
@@ -427,9 +427,9 @@ public class TripDetail extends AppCompatActivity implements GoogleMap.InfoWindo
         if (arrayList == null) return null;
         Iterator<ProfileVehicleList> iterator = arrayList.iterator();
         while (iterator.hasNext()) {
-            ProfileVehicleList list = iterator.next();
-            if (list.getVehicle_id() == vehicelId) {
-                return list;
+            ProfileVehicleList vehicle = iterator.next();
+            if (vehicle.getVehicle_id() == vehicelId) {
+                return vehicle;
             }
         }
 
@@ -441,8 +441,8 @@ public class TripDetail extends AppCompatActivity implements GoogleMap.InfoWindo
      * vehicle's name. Nothing is sent when the connectivity check fails. As in showDriverPopup,
      * entry 0 of the spinner is a prompt ("Select Lead" or "No Lead").
      */
-    private ArrayList<LeadsPojo> getLeads(final Dialog dialog, final ExecutivePojo exeList) {
-        final LeadsRespPojo[] leadsPojoArrayList = new LeadsRespPojo[1];
+    private ArrayList<LeadsPojo> getLeads(final Dialog dialog, final ExecutivePojo executive) {
+        final LeadsRespPojo[] leadsResp = new LeadsRespPojo[1];
         if (ConnectionUtility.internetCheck(getApplicationContext())) {
             rlLoaderTripDetail.setVisibility(View.VISIBLE);
             RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Constants.Base_URL).setClient(new OkClient(new OkHttpClient())).setLogLevel(RestAdapter.LogLevel.FULL).build();
@@ -455,7 +455,7 @@ public class TripDetail extends AppCompatActivity implements GoogleMap.InfoWindo
             ProfileVehicleList vechicle = getCarSelected();
             String vehicleName = vechicle != null ? vechicle.getVehicle_name() : null;
 
-            apiInterface.allLeadByDealer(auth_token, "" + prefs.getPreferencesInt(getApplicationContext(), "dealer_id"), 1, "" + exeList.getExecutive_id(), vehicleName, new retrofit.Callback<LeadsRespPojo>() {
+            apiInterface.allLeadByDealer(auth_token, "" + prefs.getPreferencesInt(getApplicationContext(), "dealer_id"), 1, "" + executive.getExecutive_id(), vehicleName, new retrofit.Callback<LeadsRespPojo>() {
                 @Override
                 public void success(LeadsRespPojo leadsPojo, Response response) {
                     rlLoaderTripDetail.setVisibility(View.GONE);
@@ -465,10 +465,10 @@ public class TripDetail extends AppCompatActivity implements GoogleMap.InfoWindo
                     if (status == 1) {
                         try {
 
-                            leadsPojoArrayList[0] = leadsPojo;
+                            leadsResp[0] = leadsPojo;
                             leadsPojoList = leadsPojo.getDetail();
                             Log.d("leadsPojo", " leadsPojo size " + leadsPojo.getDetail().size());
-                            Log.d("leadsPojo", " leadsPojoArrayList[0] size " + leadsPojoArrayList[0].getDetail().size());
+                            Log.d("leadsPojo", " leadsResp[0] size " + leadsResp[0].getDetail().size());
 
                             if (leadsPojoList != null) {
 
@@ -522,7 +522,7 @@ public class TripDetail extends AppCompatActivity implements GoogleMap.InfoWindo
             });
         }
 
-        return (leadsPojoArrayList != null && leadsPojoArrayList.length > 0 && leadsPojoArrayList[0] != null) ? leadsPojoArrayList[0].getDetail() : null;
+        return (leadsResp != null && leadsResp.length > 0 && leadsResp[0] != null) ? leadsResp[0].getDetail() : null;
     }
 
     /**
@@ -559,11 +559,11 @@ public class TripDetail extends AppCompatActivity implements GoogleMap.InfoWindo
                         // The alerts switch row is visible only when the trip has score data,
                         // since showAllMarker reads getTrip_score().get(0).
                         if (tripHistoryDetailPojo.getDetail().get(0).getTrip_score().size() > 0) {
-                            LinearLayout idealBtn = (LinearLayout) findViewById(R.id.ll_show_trip_alerts);
-                            idealBtn.setVisibility(View.VISIBLE);
+                            LinearLayout showTripAlertsRow = (LinearLayout) findViewById(R.id.ll_show_trip_alerts);
+                            showTripAlertsRow.setVisibility(View.VISIBLE);
                         } else {
-                            LinearLayout idealBtn = (LinearLayout) findViewById(R.id.ll_show_trip_alerts);
-                            idealBtn.setVisibility(View.GONE);
+                            LinearLayout showTripAlertsRow = (LinearLayout) findViewById(R.id.ll_show_trip_alerts);
+                            showTripAlertsRow.setVisibility(View.GONE);
                         }
 
                         // Each field sits in its own try block, so a missing or null value hides
@@ -883,29 +883,29 @@ public class TripDetail extends AppCompatActivity implements GoogleMap.InfoWindo
      * that a point is included only when it is more than 0.180 km (180 m) from the stop just
      * before it. latLngPrevious advances on every point, not only on included ones. So a run of
      * stops each less than 180 m apart contributes only its first point, however far the run
-     * spreads in total. x only counts included points for the log.
+     * spreads in total. requestCount only counts included points for the log.
      */
     void showParkingMarker() {
-        int x = 0;
+        int requestCount = 0;
 
         LatLng latLngPrevious = null;
         LatLng latLng;
 
         // Extend the map bounds with stop points that lie more than 0.18 km from the previous one
-        for (MapPointPojo latLng1 : markerArray_5) {
+        for (MapPointPojo stopPoint : markerArray_5) {
 
 
-            latLng = new LatLng(latLng1.getLat(), latLng1.getLng());
+            latLng = new LatLng(stopPoint.getLat(), stopPoint.getLng());
             double dist = 0;
-            if (latLngPrevious != null && latLng1 != null && latLng != null) {
+            if (latLngPrevious != null && stopPoint != null && latLng != null) {
                 dist = distanceBetweenPoints(latLngPrevious, latLng);
             }
 
-            if (dist > 0.180 || latLngPrevious == null || latLng1 == null) {
-                bounds.include(new LatLng(latLng1.getLat(), latLng1.getLng()));
-                startIntentService(latLng1, "MARKER_SPEED_0");
-                Log.i("address-request", " request  = " + x);
-                x++;
+            if (dist > 0.180 || latLngPrevious == null || stopPoint == null) {
+                bounds.include(new LatLng(stopPoint.getLat(), stopPoint.getLng()));
+                startIntentService(stopPoint, "MARKER_SPEED_0");
+                Log.i("address-request", " request  = " + requestCount);
+                requestCount++;
             }
             latLngPrevious = latLng;
         }
@@ -967,17 +967,17 @@ public class TripDetail extends AppCompatActivity implements GoogleMap.InfoWindo
             // The log time is turned from "yyyy-MM-dd HH:mm:ss" into "hh:mm a"; a time part of
             // 14:05:00 becomes "02:05 PM". If parsing fails, the raw text goes into the title
             // instead.
-            String s = latLng.getLogtime();
+            String logTime = latLng.getLogtime();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
-                Date date = simpleDateFormat.parse(s);
+                Date date = simpleDateFormat.parse(logTime);
                 SimpleDateFormat sdfDate = new SimpleDateFormat("hh:mm a");
-                s = sdfDate.format(date);
+                logTime = sdfDate.format(date);
 
 
                 System.out.println("date : " + simpleDateFormat.format(date));
             } catch (ParseException ex) {
-                Log.e("ParseException", "date " + s);
+                Log.e("ParseException", "date " + logTime);
                 Log.e("ParseException", "Exception " + ex);
             }
             if (markerType.equalsIgnoreCase("MARKER_SPEED_0")) {
@@ -985,7 +985,7 @@ public class TripDetail extends AppCompatActivity implements GoogleMap.InfoWindo
                 MarkerOptions parkingMarkerOptions = new MarkerOptions().position(position)
                         .icon(BitmapDescriptorFactory
                                 .fromResource(R.drawable.pin_parking));
-                parkingMarkerOptions.title(mAddressOutput + "~ " + s);
+                parkingMarkerOptions.title(mAddressOutput + "~ " + logTime);
                 Marker parkingMarker = map.addMarker(parkingMarkerOptions);
 
                 if (parkingMarkerAList == null) {
@@ -995,9 +995,9 @@ public class TripDetail extends AppCompatActivity implements GoogleMap.InfoWindo
                     parkingMarkerAList.add(parkingMarker);
                 }
             } else if (markerType.equalsIgnoreCase("START")) {
-                map.addMarker(new MarkerOptions().position(position).icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_green_a))).setTitle(mAddressOutput + "~ " + s);
+                map.addMarker(new MarkerOptions().position(position).icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_green_a))).setTitle(mAddressOutput + "~ " + logTime);
             } else if (markerType.equalsIgnoreCase("END")) {
-                map.addMarker(new MarkerOptions().position(position).icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_blue_b))).setTitle(mAddressOutput + "~ " + s);
+                map.addMarker(new MarkerOptions().position(position).icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_blue_b))).setTitle(mAddressOutput + "~ " + logTime);
             }
         }
 
@@ -1195,8 +1195,7 @@ public class TripDetail extends AppCompatActivity implements GoogleMap.InfoWindo
         try {
             Date date = sdf.parse(s);
             SimpleDateFormat sdfDate = new SimpleDateFormat("hh:mm a");
-            String strDate = sdfDate.format(date);
-            s = strDate;
+            s = sdfDate.format(date);
             System.out.println("date : " + sdf.format(date));
 
         } catch (ParseException ex) {

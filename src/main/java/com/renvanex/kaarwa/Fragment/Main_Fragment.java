@@ -514,7 +514,7 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
             final Prefs prefs = new Prefs();
             String auth_token = "bearer" + prefs.getPreferencesString(getActivity(), "AuthToken").toString();
 
-            EngineStartStopRequest theftAlarmPojo = new EngineStartStopRequest(prefs.getPreferencesInt(getActivity(), "vehicle_id"), command);
+            EngineStartStopRequest engineCommandRequest = new EngineStartStopRequest(prefs.getPreferencesInt(getActivity(), "vehicle_id"), command);
             RestAdapter restAdapter = new RestAdapter.Builder()
                     .setEndpoint(Constants.Base_URL)
                     .setClient(new OkClient(new OkHttpClient()))
@@ -522,7 +522,7 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
                     .build();
 
             API_Interface apiInterface = restAdapter.create(API_Interface.class);
-            apiInterface.engineCommandSend(auth_token, theftAlarmPojo, new Callback<TheftAlarmResponcePojo>() {
+            apiInterface.engineCommandSend(auth_token, engineCommandRequest, new Callback<TheftAlarmResponcePojo>() {
                 @Override
                 public void success(TheftAlarmResponcePojo theftAlarmResponcePojo, Response response) {
 
@@ -1137,11 +1137,11 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
                                             } else if (temp >= 95 && temp < 97) {
                                                 tvtime.setTextColor(0xFFFFBF00);
                                             } else if (temp >= 98 && temp < 102) {
-                                                tvtime.setTextColor(0xFFFF0000);
+                                                tvtime.setTextColor(Color.RED);
 
                                                 blink(tvtime.getId());
                                             } else if (temp >= 103) {
-                                                tvtime.setTextColor(0xFFFF0000);
+                                                tvtime.setTextColor(Color.RED);
                                                 blink(tvtime.getId());
                                             }
                                             if (device_type.equalsIgnoreCase("Coban")) {
@@ -1373,9 +1373,9 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
 
                 apiInterface.deviceinfo(auth_token, getter, new Callback<DeviceInfoDataPojo>() {
                     @Override
-                    public void success(DeviceInfoDataPojo loginData, Response response) {
+                    public void success(DeviceInfoDataPojo deviceInfoData, Response response) {
 
-                        String msg = loginData.getMsg();
+                        String msg = deviceInfoData.getMsg();
                     }
 
                     @Override
@@ -1620,18 +1620,17 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
     long dateToTimestamp(String strDate){
 
         long timeInlong = 0l;
-        String str = strDate;
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         try {
-            Date date = sdf.parse(str);
+            Date date = sdf.parse(strDate);
             System.out.println("date : "+sdf.format(date));
 
             timeInlong = date.getTime();
 
         } catch (ParseException ex) {
-            Log.e("ParseException","date "+str);
+            Log.e("ParseException","date "+strDate);
             Log.e("ParseException","Exception "+ex);
         }
 
@@ -1685,25 +1684,25 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
             LatLng position = new LatLng(latLng.getLat(), latLng.getLng());
 
             mAddressRequested = false;
-            String s = latLng.getLogtime();
-            Log.d("Location_Time", "date " + s + " lat " + latLng.getLat() + " lng " + latLng.getLng() + " markerType = " + markerType);
+            String logTime = latLng.getLogtime();
+            Log.d("Location_Time", "date " + logTime + " lat " + latLng.getLat() + " lng " + latLng.getLng() + " markerType = " + markerType);
 
 
             // Server log times use "yyyy-MM-dd HH:mm:ss" and are shown as "hh:mm a dd-MMM". Points
             // built from device locations carry a "hh:mm a" string from timeLongFormit. That
-            // string fails this parse, so s keeps it as it is.
+            // string fails this parse, so logTime keeps it as it is.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 
             try {
-                java.util.Date date = sdf.parse(s);
+                java.util.Date date = sdf.parse(logTime);
 
                 SimpleDateFormat sdfDate = new SimpleDateFormat("hh:mm a dd-MMM");
 
-                s = sdfDate.format(date);
+                logTime = sdfDate.format(date);
 
             } catch (ParseException ex) {
-                Log.e("ParseException", "date " + s);
+                Log.e("ParseException", "date " + logTime);
                 Log.e("ParseException", "Exception " + ex);
                 ex.printStackTrace();
             }
@@ -1724,7 +1723,7 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
 
                     Marker marker = map.addMarker(new MarkerOptions().position(position)
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_parking)));
-                    marker.setTitle(latLng.getSpeed()+" Km/H, " + mAddressOutput + "~ " + s);
+                    marker.setTitle(latLng.getSpeed()+" Km/H, " + mAddressOutput + "~ " + logTime);
 
 
                 } catch (Exception e){
@@ -1742,7 +1741,7 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
                 }
                 Marker marker = map.addMarker(new MarkerOptions().position(position)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_green_a)));
-                marker.setTitle(" " + mAddressOutput + "~ " + s);
+                marker.setTitle(" " + mAddressOutput + "~ " + logTime);
             } else if (markerType.equalsIgnoreCase("END")){
 
                 TextView tv = ((TextView) v.findViewById(R.id.Current_Address_TextView));
@@ -1771,7 +1770,7 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
 
                 if (timeLast.equalsIgnoreCase("05:30 AM 1-JAN")){
                 }
-                timeLast = " @ " + s;
+                timeLast = " @ " + logTime;
 
                 // A vehicle type containing "sino" in any case, ignoring surrounding spaces, skips
                 // the moving/parked logic and shows only "Currently" with the time.
@@ -1843,7 +1842,7 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
                 markerOptions.position(position)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_blue_b));
 
-                markerOptions.title(mAddressOutput + "~ " + s);
+                markerOptions.title(mAddressOutput + "~ " + logTime);
                 map.addMarker(markerOptions);
                 // From now on onLocationChanged keeps the user's own marker updated on this map.
                 userLocFlag =true;
@@ -1878,7 +1877,7 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
                     if (timeLast.equalsIgnoreCase("05:30 AM 1-JAN")) {
                     }
 
-                    timeLast = " @ " + s;
+                    timeLast = " @ " + logTime;
 
                     // Here the vehicle type is matched as written, with no trimming or
                     // lowercasing. Only a lowercase "sino" skips the moving/parked logic.
@@ -1928,7 +1927,7 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
                 markerOptions.position(position)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_blue_b));
 
-                markerOptions.title(mAddressOutput + "~ " + s);
+                markerOptions.title(mAddressOutput + "~ " + logTime);
                 map.addMarker(markerOptions);
 
                 map.animateCamera(CameraUpdateFactory.newLatLngZoom(markerOptions.getPosition(), 13.0f));
@@ -1947,7 +1946,7 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
                 markerOptions.position(position)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_man));
 
-                markerOptions.title(mAddressOutput + "~ " + s);
+                markerOptions.title(mAddressOutput + "~ " + logTime);
 
                 // Keeps a single user-location marker by removing the previous one before adding
                 // the new one.
@@ -1971,7 +1970,7 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
                 markerOptions.position(position)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_man));
 
-                markerOptions.title(mAddressOutput + "~ " + s);
+                markerOptions.title(mAddressOutput + "~ " + logTime);
 
                 // This branch comes from the my-location button. Unlike MY_LOCATION it also opens
                 // the info window and moves the camera to the user.
@@ -2812,7 +2811,7 @@ public class Main_Fragment extends Fragment implements OnChartGestureListener, O
         }
 
         LocationServices.FusedLocationApi.requestLocationUpdates(
-                mGoogleApiClient, mLocationRequest, (LocationListener) this);
+                mGoogleApiClient, mLocationRequest, this);
 
     }
 

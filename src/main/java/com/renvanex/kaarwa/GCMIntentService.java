@@ -37,7 +37,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     protected void onRegistered(Context context, String registrationId) {
         // The registration id is kept under "REGID" in the "Kaarwasp" preferences file; commit()
         // writes it before this callback returns.
-        SharedPreferences prefs = context.getSharedPreferences("Kaarwasp", 0);
+        SharedPreferences prefs = context.getSharedPreferences("Kaarwasp", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("REGID", registrationId);
         Log.i("RegisIntent", registrationId);
@@ -63,7 +63,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         // message only loses its notification.
         try {
             Log.i("GCM_ID_vk", " message alarm sound 2 ");
-            notifyq(type, title, msg);
+            showNotification(type, title, msg);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,7 +85,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
 
-    public void notifyq(String type, String title, String dec) {
+    public void showNotification(String type, String title, String message) {
 
         Log.i("GCM_ID_vk", " message alarm sound 3 ");
 
@@ -97,7 +97,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 .setSmallIcon(getNotificationIcon())
                 .setLargeIcon(((BitmapDrawable) getApplicationContext().getResources().getDrawable(R.drawable.splash_logo)).getBitmap())
                 .setContentTitle(title+"!")
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(dec)).setContentText(dec);
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setContentText(message);
 
        String path_name= "android.resource://"+getPackageName()+"/"+R.raw.theft;
         Uri alarmsound = Uri.parse(path_name);

@@ -50,8 +50,8 @@ public class NotificationActivity extends AppCompatActivity {
         mySosdialog = new SOSDialog(NotificationActivity.this,null);
 
 
-        Toolbar tbTripDetail = (Toolbar) findViewById(R.id.tbNotification);
-        setSupportActionBar(tbTripDetail);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.tbNotification);
+        setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -62,7 +62,7 @@ public class NotificationActivity extends AppCompatActivity {
         }
 
 
-        tbTripDetail.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -172,32 +172,32 @@ public class NotificationActivity extends AppCompatActivity {
                         layout_alert.removeAllViews();
                         for (int i = 0; i < alertparPojo.getData().getAlert().size(); i++) {
 
-                            LinearLayout layoutInflater = (LinearLayout) getLayoutInflater().inflate(R.layout.alert_row, null);
-                            TextView alert_txt = (TextView) layoutInflater.findViewById(R.id.alert_txt);
+                            LinearLayout alertRow = (LinearLayout) getLayoutInflater().inflate(R.layout.alert_row, null);
+                            TextView alert_txt = (TextView) alertRow.findViewById(R.id.alert_txt);
                             alert_txt.setText(alertparPojo.getData().getAlert().get(i).getAlertTxt());
 
                             // Secondary text rule: both empty hides alert_tv (INVISIBLE keeps its
                             // space), only days shows days, only dist shows dist, and both show
                             // "dist/days", e.g. dist "500" and days "10" gives "500/10".
                             boolean isEmptyDist = alertparPojo.getData().getAlert().get(i).getDist().length() == 0;
-                            boolean isEmpty = alertparPojo.getData().getAlert().get(i).getDays().length() == 0;
+                            boolean isEmptyDays = alertparPojo.getData().getAlert().get(i).getDays().length() == 0;
 
 
-                            if (isEmpty & isEmptyDist) {
-                                TextView alert_tv = (TextView) layoutInflater.findViewById(R.id.alert_tv);
+                            if (isEmptyDays & isEmptyDist) {
+                                TextView alert_tv = (TextView) alertRow.findViewById(R.id.alert_tv);
                                 alert_tv.setVisibility(View.INVISIBLE);
 
                             } else if (alertparPojo.getData().getAlert().get(i).getDist().length() == 0) {
-                                TextView alert_tv = (TextView) layoutInflater.findViewById(R.id.alert_tv);
+                                TextView alert_tv = (TextView) alertRow.findViewById(R.id.alert_tv);
                                 alert_tv.setText(alertparPojo.getData().getAlert().get(i).getDays());
                             } else if (alertparPojo.getData().getAlert().get(i).getDays().length() == 0) {
-                                TextView alert_tv = (TextView) layoutInflater.findViewById(R.id.alert_tv);
+                                TextView alert_tv = (TextView) alertRow.findViewById(R.id.alert_tv);
                                 alert_tv.setText(alertparPojo.getData().getAlert().get(i).getDist());
                             } else if ((alertparPojo.getData().getAlert().get(i).getDist().length() > 0) & (alertparPojo.getData().getAlert().get(i).getDays().length() > 0)) {
-                                TextView alert_tv = (TextView) layoutInflater.findViewById(R.id.alert_tv);
+                                TextView alert_tv = (TextView) alertRow.findViewById(R.id.alert_tv);
                                 alert_tv.setText(alertparPojo.getData().getAlert().get(i).getDist() + "/" + alertparPojo.getData().getAlert().get(i).getDays());
                             }
-                            layout_alert.addView(layoutInflater);
+                            layout_alert.addView(alertRow);
                         }
                     }
                 }

@@ -52,7 +52,6 @@ import com.renvanex.kaarwa.Interface.UpdateHeader;
 import com.renvanex.kaarwa.NotificationActivity;
 import com.renvanex.kaarwa.Pojo.ProfilePojo;
 import com.renvanex.kaarwa.Pojo.ProfileVehicleList;
-import com.renvanex.kaarwa.Pojo.ScoreParentDetail;
 import com.renvanex.kaarwa.Pojo.ScoreParentPojo;
 import com.renvanex.kaarwa.Pojo.TheftAlarmPojo;
 import com.renvanex.kaarwa.Pojo.TheftAlarmResponcePojo;
@@ -450,11 +449,11 @@ public class Home extends AppCompatActivity implements View.OnClickListener , Up
                 if (toolflag) {
                     toolflag = false;
                     drop_img.setImageResource(R.drawable.arrow_1);
-                    float from = 112f;
+                    float heightDp = 112f;
                     // Converts dp to pixels for this screen; for example, 112 dp at density 3.0 is
                     // 336 px. The cast drops any fraction.
-                    float dps = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, from, getResources().getDisplayMetrics());
-                    Animation anim = new ResizeAnimation(toolbar_layout, toolbar_layout.getHeight(), (int) dps);
+                    float heightPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, heightDp, getResources().getDisplayMetrics());
+                    Animation anim = new ResizeAnimation(toolbar_layout, toolbar_layout.getHeight(), (int) heightPx);
                     anim.setInterpolator(new AccelerateInterpolator());
                     toolbar_layout.setAnimation(anim);
                     toolbar_layout.startAnimation(anim);
@@ -463,9 +462,9 @@ public class Home extends AppCompatActivity implements View.OnClickListener , Up
                 } else {
                     drop_img.setImageResource(R.drawable.arrow_2);
                     toolflag = true;
-                    float from = 56f;
-                    float dps = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, from, getResources().getDisplayMetrics());
-                    Animation anim = new ResizeAnimation(toolbar_layout, toolbar_layout.getHeight(), (int) dps);
+                    float heightDp = 56f;
+                    float heightPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, heightDp, getResources().getDisplayMetrics());
+                    Animation anim = new ResizeAnimation(toolbar_layout, toolbar_layout.getHeight(), (int) heightPx);
                     anim.setInterpolator(new AccelerateInterpolator());
                     toolbar_layout.setAnimation(anim);
                     toolbar_layout.startAnimation(anim);
@@ -771,10 +770,10 @@ public class Home extends AppCompatActivity implements View.OnClickListener , Up
         // File collapses the repeated slashes, so the path becomes "file:/" followed by root.
         // Uri.parse below still yields a file: URI.
         File myDir = new File("file:///"+root + "/app_images");
-        Uri myUri1 = Uri.parse(myDir+"/image.png");
+        Uri imageUri = Uri.parse(myDir+"/image.png");
         // Both caches are bypassed so that a freshly downloaded picture replaces the old one.
         Picasso.with(this)
-                .load(myUri1)
+                .load(imageUri)
                 .placeholder(R.drawable.profile_pic)
                 .error(R.drawable.profile_pic)
                 .memoryPolicy(MemoryPolicy.NO_CACHE )
@@ -851,8 +850,8 @@ public class Home extends AppCompatActivity implements View.OnClickListener , Up
                         String score = scoreParentPojo.getData().getScore();
                         // The detail list needs at least seven entries: index 3 is taken as the
                         // distance and index 6 as the average.
-                        String kmDis = ((ScoreParentDetail) scoreParentPojo.getData().getDetail().get(3)).getValue();
-                        String avg = ((ScoreParentDetail) scoreParentPojo.getData().getDetail().get(6)).getValue();
+                        String kmDis = scoreParentPojo.getData().getDetail().get(3).getValue();
+                        String avg = scoreParentPojo.getData().getDetail().get(6).getValue();
                         long time = System.currentTimeMillis();
                         time+= 45000;
                         Log.d("WeeklyNotify", " scheduleNotification success  ");
@@ -958,8 +957,8 @@ public class Home extends AppCompatActivity implements View.OnClickListener , Up
                         prefs.setPreferencesBoolean(context, "AgrDialog", flag);
 
                         try {
-                            boolean  showAggrementDialog = new Prefs().getPreferencesBoolean(Home.this,"AgrDialog");
-                            if(!showAggrementDialog){
+                            boolean  agreed = new Prefs().getPreferencesBoolean(Home.this,"AgrDialog");
+                            if(!agreed){
                                 if(aggrementDialog!=null && !aggrementDialog.isShowing()){
                                     aggrementDialog.show();
                                 }
@@ -1094,8 +1093,8 @@ public class Home extends AppCompatActivity implements View.OnClickListener , Up
         try{
             Prefs prefs = new Prefs();
             new Constants();
-            boolean dialog = prefs.getPreferencesBoolean((this), "ContactDialog");
-            if (!dialog) {
+            boolean contactSaved = prefs.getPreferencesBoolean((this), "ContactDialog");
+            if (!contactSaved) {
 
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                     if (contactDialog != null && !contactDialog.isShowing()) {
@@ -1118,10 +1117,10 @@ public class Home extends AppCompatActivity implements View.OnClickListener , Up
      */
     private class DownloadImagefromInternet extends AsyncTask<String, String, String> {
         @Override
-        protected String doInBackground(String... audioUrl) {
+        protected String doInBackground(String... imageUrl) {
             try {
 
-                URL url = new URL(audioUrl[0]);
+                URL url = new URL(imageUrl[0]);
 
                 // The connection is opened once to get the length, and the body is read through a
                 // second openStream.
@@ -1179,9 +1178,9 @@ public class Home extends AppCompatActivity implements View.OnClickListener , Up
                 myDir.delete();
             }
             myDir.mkdir();
-            Uri myUri1 = Uri.parse(myDir+"/image.png");
+            Uri imageUri = Uri.parse(myDir+"/image.png");
             Picasso.with(Home.this)
-                    .load(myUri1)
+                    .load(imageUri)
                     .placeholder(R.drawable.profile_pic)
                     .error(R.drawable.profile_pic)
                     .memoryPolicy(MemoryPolicy.NO_CACHE )

@@ -13,7 +13,6 @@ import com.renvanex.kaarwa.Fragment.IgnoreDialogFragment;
 import com.renvanex.kaarwa.Fragment.TheftDialog;
 import com.renvanex.kaarwa.Interface.API_Interface;
 import com.renvanex.kaarwa.Pojo.TheftAlertDetailPojo;
-import com.renvanex.kaarwa.Pojo.TheftAlertMapDataPojo;
 import com.renvanex.kaarwa.R;
 import com.renvanex.kaarwa.Utility.Constants;
 import com.renvanex.kaarwa.Utility.Prefs;
@@ -135,10 +134,10 @@ public class Detail extends AppCompatActivity implements View.OnClickListener {
                     // value, and the exception escapes the callback. Points are appended and never
                     // cleared, and hitDetailApi runs once per onCreate.
                     for (int i = 0; i < theftAlertDetailPojo.getData().getMapLatlong().size(); i++) {
-                        coordList.add(new LatLng(Double.parseDouble(((TheftAlertMapDataPojo) theftAlertDetailPojo.getData()
-                                .getMapLatlong().get(i)).getLat()),
-                                Double.parseDouble(((TheftAlertMapDataPojo) theftAlertDetailPojo.getData()
-                                        .getMapLatlong().get(i)).getLong())));
+                        coordList.add(new LatLng(Double.parseDouble(theftAlertDetailPojo.getData()
+                                .getMapLatlong().get(i).getLat()),
+                                Double.parseDouble(theftAlertDetailPojo.getData()
+                                        .getMapLatlong().get(i).getLong())));
                     }
                     if (!coordList.isEmpty())
                         Drawmap();

@@ -107,8 +107,8 @@ public class FleetActivity extends AppCompatActivity implements GoogleMap.InfoWi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fleet);
 
-        Toolbar tbTripDetail = (Toolbar) findViewById(R.id.tbNotification);
-        setSupportActionBar(tbTripDetail);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.tbNotification);
+        setSupportActionBar(toolbar);
         mydialog = new TheftDialog(FleetActivity.this, null);
         mySosdialog = new SOSDialog(FleetActivity.this, null);
         aggrementDialog = new AggrementDialog(FleetActivity.this, null);
@@ -135,7 +135,7 @@ public class FleetActivity extends AppCompatActivity implements GoogleMap.InfoWi
             }
         });
 
-        tbTripDetail.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
@@ -271,8 +271,7 @@ public class FleetActivity extends AppCompatActivity implements GoogleMap.InfoWi
 
     @Override
     public View getInfoContents(Marker marker) {
-        View view = prepareInfoView(marker);
-        return view;
+        return prepareInfoView(marker);
     }
 
     private View prepareInfoView(Marker marker) {
@@ -478,8 +477,8 @@ public class FleetActivity extends AppCompatActivity implements GoogleMap.InfoWi
         super.onResume();
         // Runs on every resume. The profile call refreshes the cached list and redraws, so the map
         // is drawn once from cache in onCreate and again after each successful refresh.
-        RelativeLayout rlLoaderOTP =(RelativeLayout) findViewById(R.id.rlLoaderFleetTheftAlarm);
-        rlLoaderOTP.setVisibility(View.GONE);
+        RelativeLayout rlLoaderFleetTheftAlarm =(RelativeLayout) findViewById(R.id.rlLoaderFleetTheftAlarm);
+        rlLoaderFleetTheftAlarm.setVisibility(View.GONE);
         callProfileApi(this);
         // check Theft dialog
         try {
@@ -507,10 +506,10 @@ public class FleetActivity extends AppCompatActivity implements GoogleMap.InfoWi
         try {
             Prefs prefs = new Prefs();
            new Constants();
-            boolean flagSos = prefs.getPreferencesBoolean(FleetActivity.this, "ContactDialog");
+            boolean contactSaved = prefs.getPreferencesBoolean(FleetActivity.this, "ContactDialog");
            // The contact dialog is offered until the "ContactDialog" flag is true. Both contact
            // permissions must be granted; otherwise they are requested.
-           if(!flagSos) {
+           if(!contactSaved) {
                // Show the contact dialog once contact permissions are granted
                if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS)
                        == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_CONTACTS)
@@ -567,11 +566,11 @@ public class FleetActivity extends AppCompatActivity implements GoogleMap.InfoWi
 
     @Override
     public void updateFleetProgress(boolean progressBarStatus) {
-        RelativeLayout rlLoaderOTP =(RelativeLayout) findViewById(R.id.rlLoaderFleetTheftAlarm);
+        RelativeLayout rlLoaderFleetTheftAlarm =(RelativeLayout) findViewById(R.id.rlLoaderFleetTheftAlarm);
         if(progressBarStatus){
-            rlLoaderOTP.setVisibility(View.VISIBLE);
+            rlLoaderFleetTheftAlarm.setVisibility(View.VISIBLE);
         }else{
-            rlLoaderOTP.setVisibility(View.GONE);
+            rlLoaderFleetTheftAlarm.setVisibility(View.GONE);
         }
     }
 
@@ -614,9 +613,9 @@ public class FleetActivity extends AppCompatActivity implements GoogleMap.InfoWi
                         prefs.setPreferencesBoolean(context, "AgrDialog",flag);
 
                             try {
-                                boolean flagSos = new Prefs().getPreferencesBoolean(FleetActivity.this,"AgrDialog");
+                                boolean agreed = new Prefs().getPreferencesBoolean(FleetActivity.this,"AgrDialog");
 
-                                if (!flagSos && null !=aggrementDialog && !aggrementDialog.isShowing() )
+                                if (!agreed && null !=aggrementDialog && !aggrementDialog.isShowing() )
                                     aggrementDialog.show();
 
                             }catch (Exception e) {
@@ -663,7 +662,7 @@ public class FleetActivity extends AppCompatActivity implements GoogleMap.InfoWi
             API_Interface apiInterface = restAdapter.create(API_Interface.class);
             String auth_token = "bearer" + new Prefs().getPreferencesString(FleetActivity.this, "AuthToken").toString();
             // Get gcm token
-            String regid = getSharedPreferences("Kaarwasp", 0).getString("REGID", null);
+            String regid = getSharedPreferences("Kaarwasp", Context.MODE_PRIVATE).getString("REGID", null);
             // Logs only whether the token exists, not its value.
             Log.i("GCM_ID_vk", " GCM_ID_vk present: " + (regid != null));
             // Without READ_PHONE_STATE this requests the permission and returns "" at once, so the
@@ -675,8 +674,8 @@ public class FleetActivity extends AppCompatActivity implements GoogleMap.InfoWi
 
             apiInterface.deviceinfo(auth_token, getter, new retrofit.Callback<DeviceInfoDataPojo>() {
                 @Override
-                public void success(DeviceInfoDataPojo Pojo, Response response) {
-                    Pojo.getMsg();
+                public void success(DeviceInfoDataPojo deviceInfoData, Response response) {
+                    deviceInfoData.getMsg();
 
                 }
 

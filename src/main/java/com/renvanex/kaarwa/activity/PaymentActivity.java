@@ -70,13 +70,13 @@ public class PaymentActivity extends AppCompatActivity {
 	private void getPaymentLinkApi() {
 		if(ConnectionUtility.internetCheck(this)) {
 			rlLoaderOTP.setVisibility(View.VISIBLE);
-			getSharedPreferences("Kaarwasp", 0); // 0 - for private mode
+			getSharedPreferences("Kaarwasp", MODE_PRIVATE);
 			Prefs prefs = new Prefs();
 			// The header value is "bearer" followed directly by the token that OtpActivity stored.
 			String auth_token = "bearer" + prefs.getPreferencesString(this, "AuthToken").toString();
 			// The payment link request reuses this request type, with empty strings and only the
 			// stored vehicle id.
-			EngineStartStopRequest theftAlarmPojo = new EngineStartStopRequest("", prefs.getPreferencesInt(this, "vehicle_id"), "");
+			EngineStartStopRequest payLinkRequest = new EngineStartStopRequest("", prefs.getPreferencesInt(this, "vehicle_id"), "");
 
 			RestAdapter restAdapter = new RestAdapter.Builder()
 					.setEndpoint(Constants.Base_URL)
@@ -86,7 +86,7 @@ public class PaymentActivity extends AppCompatActivity {
 
 			API_Interface apiInterface = restAdapter.create(API_Interface.class);
 
-			apiInterface.requestPayLink(auth_token, theftAlarmPojo, new Callback<TheftAlarmResponcePojo>() {
+			apiInterface.requestPayLink(auth_token, payLinkRequest, new Callback<TheftAlarmResponcePojo>() {
 				@Override
 				public void success(TheftAlarmResponcePojo theftAlarmResponcePojo, Response response) {
 					rlLoaderOTP.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class PaymentActivity extends AppCompatActivity {
 			gst_TextView.setText(rupees + " " + ((int) Math.ceil(gst_tax)));
 
 			TextView total_amount_TextView = (TextView) findViewById(R.id.total_amount_TextView);
-			total_amount_TextView.setText(rupees + " " + ((int) ((int) amount + (Math.ceil(gst_tax)))));
+			total_amount_TextView.setText(rupees + " " + ((int) (amount + (Math.ceil(gst_tax)))));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}

@@ -105,7 +105,7 @@ public class TripHistoryActivity extends AppCompatActivity implements MainFragme
     Prefs prefs;
     RelativeLayout rlLoaderTripHistory;
     public AddressResultReceiver mResultReceive;
-    List<TripHistoryChildPojo> tripHistorySecChildPojoArrayList;
+    List<TripHistoryChildPojo> tripHistoryChildPojoList;
     int count = 0;
     String nextdate, newlastdate, newfirstdate, modifiedDate, last_location_time;
     TheftDialog mydialog = null;
@@ -133,7 +133,7 @@ public class TripHistoryActivity extends AppCompatActivity implements MainFragme
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         modifiedDate = sdf.format(date);
-        tripHistorySecChildPojoArrayList = new ArrayList<>();
+        tripHistoryChildPojoList = new ArrayList<>();
         updateHeader = this;
         mydialog = new TheftDialog(TripHistoryActivity.this, null);
 
@@ -606,8 +606,8 @@ public class TripHistoryActivity extends AppCompatActivity implements MainFragme
 
                             // The first page takes over the response's list. Later pages are
                             // appended to it, so the adapter shows every page loaded so far.
-                            if (tripHistorySecChildPojoArrayList.size() == 0) {
-                                tripHistorySecChildPojoArrayList = tripHistoryPojo.getDetail();
+                            if (tripHistoryChildPojoList.size() == 0) {
+                                tripHistoryChildPojoList = tripHistoryPojo.getDetail();
 
                                 // The geocoding task also rebuilds the adapter and hides the
                                 // loader. That is why it runs after every response, including
@@ -617,7 +617,7 @@ public class TripHistoryActivity extends AppCompatActivity implements MainFragme
                                 ((TextView) findViewById(R.id.tvDistance)).setText(tripHistoryPojo.getTotalDistance().getTotalDistance());
                             } else {
                                 for (int i = 0; i < tripHistoryPojo.getDetail().size(); i++) {
-                                    tripHistorySecChildPojoArrayList.add(tripHistoryPojo.getDetail().get(i));
+                                    tripHistoryChildPojoList.add(tripHistoryPojo.getDetail().get(i));
                                 }
                                 new ReverseGeocodingTask(TripHistoryActivity.this).execute((Location) null);
 
@@ -637,7 +637,7 @@ public class TripHistoryActivity extends AppCompatActivity implements MainFragme
                         // only stops paging.
                         if ("1".equals(position)) {
                             Log.e("Count", String.valueOf(count));
-                            tripHistorySecChildPojoArrayList.clear();
+                            tripHistoryChildPojoList.clear();
                             rlLoaderTripHistory.setVisibility(View.GONE);
                             new ReverseGeocodingTask(TripHistoryActivity.this).execute((Location) null);
                             rvTripHistory.setVisibility(View.GONE);
@@ -693,7 +693,7 @@ public class TripHistoryActivity extends AppCompatActivity implements MainFragme
                     int status = tripHistoryPojo.getStatus();
                     if (status == 1) {
 
-                        if (tripHistoryPojo.getDetail().size() > 0 && tripHistorySecChildPojoArrayList.size() != 0) {
+                        if (tripHistoryPojo.getDetail().size() > 0 && tripHistoryChildPojoList.size() != 0) {
                             for (int i = 0; i < tripHistoryPojo.getDetail().size(); i++) {
 
                                 for (TripHistoryChildPojo tripHistoryChildPojo : tripHistoryPojo.getDetail()) {
@@ -810,30 +810,30 @@ public class TripHistoryActivity extends AppCompatActivity implements MainFragme
                     // Converts dp to pixels for this screen. At a density of 2.0, 112dp is 224px.
                     float height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 112, getResources().getDisplayMetrics());
 
-                    ResizeAnimation a = new ResizeAnimation(
+                    ResizeAnimation resizeAnimation = new ResizeAnimation(
                             triphistory_header,
                             triphistory_header.getHeight(), // fromHeight
                             (int) height // toHeight
                     );
-                    a.setInterpolator(new AccelerateInterpolator());
-                    triphistory_header.setAnimation(a);
-                    triphistory_header.startAnimation(a);
-                    a.setDuration(300);
+                    resizeAnimation.setInterpolator(new AccelerateInterpolator());
+                    triphistory_header.setAnimation(resizeAnimation);
+                    triphistory_header.startAnimation(resizeAnimation);
+                    resizeAnimation.setDuration(300);
 
                 } else {
                     toolflag = true;
                     drop_img.setImageResource(R.drawable.arrow_2);
                     float height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56, getResources().getDisplayMetrics());
 
-                    ResizeAnimation a = new ResizeAnimation(
+                    ResizeAnimation resizeAnimation = new ResizeAnimation(
                             triphistory_header,
                             triphistory_header.getHeight(), // fromHeight
                             (int) height // toHeight
                     );
-                    a.setInterpolator(new AccelerateInterpolator());
-                    triphistory_header.setAnimation(a);
-                    triphistory_header.startAnimation(a);
-                    a.setDuration(300);
+                    resizeAnimation.setInterpolator(new AccelerateInterpolator());
+                    triphistory_header.setAnimation(resizeAnimation);
+                    triphistory_header.startAnimation(resizeAnimation);
+                    resizeAnimation.setDuration(300);
                 }
                 break;
 
@@ -851,7 +851,7 @@ public class TripHistoryActivity extends AppCompatActivity implements MainFragme
         this.flag = true;
         prefs.setPreferencesString(this, "header_text", string);
         position = 1;
-        tripHistorySecChildPojoArrayList.clear();
+        tripHistoryChildPojoList.clear();
         hitDetailApi("" + position);
         HitGraphApi(modifiedDate, "desc");
     }
@@ -940,7 +940,7 @@ public class TripHistoryActivity extends AppCompatActivity implements MainFragme
         if (refreshTripHistory) {
             refreshTripHistory = false;
             position = 1;
-            tripHistorySecChildPojoArrayList.clear();
+            tripHistoryChildPojoList.clear();
             hitDetailApi("" + position);
         }
 
@@ -972,7 +972,7 @@ public class TripHistoryActivity extends AppCompatActivity implements MainFragme
             super();
             mContext = context;
             count = 0;
-            tripList = new ArrayList<>(tripHistorySecChildPojoArrayList);
+            tripList = new ArrayList<>(tripHistoryChildPojoList);
 
             // Starts from an empty cache when none is saved.
             addressHashMap = new Prefs().getHashMap(context);
@@ -988,11 +988,11 @@ public class TripHistoryActivity extends AppCompatActivity implements MainFragme
             Geocoder geocoder = new Geocoder(mContext, Locale.getDefault());
             int x;
 
-            int positionX = tripList.size();
+            int tripListSize = tripList.size();
             // Only the first day group is geocoded, and the inner loop also reads index 0. Later
             // groups show only what is already set on them.
             for (x = 0; x < 1; x++) {
-                if (x < positionX)
+                if (x < tripListSize)
                     for (int j = 0, t = tripList.get(x).getTrips().size(); j < t; j++) {
                         // The count is checked once per trip, so the trip being processed is
                         // finished even if the count passes 10 during it. Cache hits do not add to
@@ -1071,8 +1071,8 @@ public class TripHistoryActivity extends AppCompatActivity implements MainFragme
         protected void onPostExecute(Void v) {
             super.onPostExecute(v);
             // A new adapter is set on each run, so the list always shows the whole of
-            // tripHistorySecChildPojoArrayList.
-            tripHistoryAdapter = new TripHistoryAdapter(context, tripHistorySecChildPojoArrayList);
+            // tripHistoryChildPojoList.
+            tripHistoryAdapter = new TripHistoryAdapter(context, tripHistoryChildPojoList);
             rvTripHistory.setAdapter(tripHistoryAdapter);
 
             new Prefs().saveHashmap(addressHashMap,TripHistoryActivity.this);

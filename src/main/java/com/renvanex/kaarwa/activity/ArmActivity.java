@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -51,7 +52,7 @@ public class ArmActivity extends AppCompatActivity implements DatePickerDialog.O
     DatePicker datePicker;
     TimePicker timePicker;
 
-    RelativeLayout rlLoaderOTP;
+    RelativeLayout rlLoaderTheftAlarm;
 
 
     @Override
@@ -60,7 +61,7 @@ public class ArmActivity extends AppCompatActivity implements DatePickerDialog.O
         setContentView(R.layout.arm_notification);
         datePicker = (DatePicker) findViewById(R.id.date_picker);
         timePicker = (TimePicker) findViewById(R.id.time_picker);
-        rlLoaderOTP = (RelativeLayout)findViewById(R.id.rlLoaderTheftAlarm);
+        rlLoaderTheftAlarm = (RelativeLayout)findViewById(R.id.rlLoaderTheftAlarm);
         TextView onOffTextView = (TextView)findViewById(R.id.anti_theft_switch_label);
         final Switch swArm = (Switch) findViewById(R.id.anti_theft_switch);
 
@@ -81,7 +82,7 @@ public class ArmActivity extends AppCompatActivity implements DatePickerDialog.O
                 if(swArm.isChecked()){
                     long currentTime = System.currentTimeMillis();
                     // default arm period: 10 days from now
-                    long tstamp = currentTime+86400000*10;
+                    long tstamp = currentTime+DateUtils.DAY_IN_MILLIS*10;
                     // reuse the previously stored arm end time, if any
                     String armTime = new Prefs().getPreferencesString(ArmActivity.this,"ArmTime");
                     // Switching on always records the given-time option as the selected one,
@@ -95,14 +96,11 @@ public class ArmActivity extends AppCompatActivity implements DatePickerDialog.O
                        ne.printStackTrace();
                     }
                     // A stored end time is reused only while it is still in the future. A past or
-                    // unparsable one falls back to a fresh 10-day window. One day is 86400000 ms,
-                    // so 86400000*10 = 864,000,000 ms, which still fits in an int before it is
-                    // added to the long.
+                    // unparsable one falls back to a fresh 10-day window.
                     if(currentTime < tstamp){
                     hitTheftAlarm(1,tstamp);}
                     else {
-                        long tstam = currentTime+86400000*10;
-                        hitTheftAlarm(1,tstam);
+                        hitTheftAlarm(1,currentTime+DateUtils.DAY_IN_MILLIS*10);
                         Log.d("RadioGroup" , " tstamp " + tstamp + " > currentTime " + currentTime);
                     }
                 }else{
@@ -111,15 +109,15 @@ public class ArmActivity extends AppCompatActivity implements DatePickerDialog.O
                 }
             }
         });
-        Toolbar tbTripDetail = (Toolbar) findViewById(R.id.tbNotification);
-        setSupportActionBar(tbTripDetail);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.tbNotification);
+        setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeAsUpIndicator(R.drawable.back);
         }
         setOptionSelected();
-        tbTripDetail.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -146,10 +144,9 @@ public class ArmActivity extends AppCompatActivity implements DatePickerDialog.O
                         case R.id.h_12_radioButton:
                         {
 
-                            // 43,200,000 ms is 12 hours. Each option saves its end time under
-                            // "ArmTime" before the request. The value is kept even when the
-                            // request fails or is skipped offline.
-                            time += (43200000);
+                            // Each option saves its end time under "ArmTime" before the request.
+                            // The value is kept even when the request fails or is skipped offline.
+                            time += (DateUtils.HOUR_IN_MILLIS*12);
                             LinearLayout ll =  (LinearLayout)findViewById(R.id.date_time_piker);
                             ll.setVisibility(View.GONE);
                             new Prefs().setPreferencesString(ArmActivity.this,"ArmTime",""+time);
@@ -160,8 +157,7 @@ public class ArmActivity extends AppCompatActivity implements DatePickerDialog.O
                         case R.id.h_6_radioButton:
                         {
 
-                            // 3600000*6 = 21,600,000 ms, six hours.
-                            time += (3600000*6);
+                            time += (DateUtils.HOUR_IN_MILLIS*6);
                             LinearLayout ll =  (LinearLayout)findViewById(R.id.date_time_piker);
                             ll.setVisibility(View.GONE);
                             new Prefs().setPreferencesString(ArmActivity.this,"ArmTime",""+time);
@@ -172,8 +168,7 @@ public class ArmActivity extends AppCompatActivity implements DatePickerDialog.O
                         case R.id.h_2_radioButton:
                         {
 
-                            // 3600000*2 = 7,200,000 ms, two hours.
-                            time += (3600000*2);
+                            time += (DateUtils.HOUR_IN_MILLIS*2);
                             LinearLayout ll =  (LinearLayout)findViewById(R.id.date_time_piker);
                             ll.setVisibility(View.GONE);
                             new Prefs().setPreferencesString(ArmActivity.this,"ArmTime",""+time);
@@ -184,8 +179,7 @@ public class ArmActivity extends AppCompatActivity implements DatePickerDialog.O
                         case R.id.m_30_radioButton:
                         {
 
-                            // 60000*30 = 1,800,000 ms, 30 minutes.
-                            time += (60000*30);
+                            time += (DateUtils.MINUTE_IN_MILLIS*30);
                             LinearLayout ll =  (LinearLayout)findViewById(R.id.date_time_piker);
                             ll.setVisibility(View.GONE);
                             new Prefs().setPreferencesString(ArmActivity.this,"ArmTime",""+time);
@@ -198,10 +192,10 @@ public class ArmActivity extends AppCompatActivity implements DatePickerDialog.O
                         case R.id.given_time_radioButton:
                         {
 
-                            // Same 10-day window as the switch default, 864,000,000 ms. Unlike the
+                            // Same 10-day window as the switch default. Unlike the
                             // fixed-hour options, this one leaves the date/time picker layout
                             // visible.
-                            time += 86400000*10;
+                            time += DateUtils.DAY_IN_MILLIS*10;
                             Log.d("RadioGroup" , " given_time_radioButton");
                             new Prefs().setPreferencesString(ArmActivity.this,"ArmTime",""+time);
                             new Prefs().setPreferencesInt(ArmActivity.this,"Selected_ArmTime",R.id.given_time_radioButton);
@@ -242,7 +236,7 @@ public class ArmActivity extends AppCompatActivity implements DatePickerDialog.O
     void hitTheftAlarm(final int arm_state,final long time){
 
         if(ConnectionUtility.internetCheck(this)){
-            rlLoaderOTP.setVisibility(View.VISIBLE);
+            rlLoaderTheftAlarm.setVisibility(View.VISIBLE);
 
             RadioButton radioButton = (RadioButton)findViewById(R.id.given_time_radioButton);
             getSharedPreferences("Kaarwasp", MODE_PRIVATE);
@@ -268,7 +262,7 @@ public class ArmActivity extends AppCompatActivity implements DatePickerDialog.O
             apiInterface.sendTheftAlarm(auth_token,theftAlarmPojo, new Callback<TheftAlarmResponcePojo>() {
                 @Override
                 public void success(TheftAlarmResponcePojo theftAlarmResponcePojo, Response response) {
-                    rlLoaderOTP.setVisibility(View.GONE);
+                    rlLoaderTheftAlarm.setVisibility(View.GONE);
                     if(theftAlarmResponcePojo.getStatus()==1){
                         // This flag is set on every status 1 reply, even when the message matches
                         // neither branch below.
@@ -304,7 +298,7 @@ public class ArmActivity extends AppCompatActivity implements DatePickerDialog.O
 
                 @Override
                 public void failure(RetrofitError error) {
-                    rlLoaderOTP.setVisibility(View.GONE);
+                    rlLoaderTheftAlarm.setVisibility(View.GONE);
                     Log.d("RadioGroup" , " Alarm not set failure " + error.getMessage());
                     Toast.makeText(ArmActivity.this, " Anti-Theft Alarm set failed, Please try again later. ", Toast.LENGTH_LONG).show();
                 }

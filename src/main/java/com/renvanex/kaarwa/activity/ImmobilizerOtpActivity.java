@@ -54,7 +54,7 @@ public class ImmobilizerOtpActivity extends AppCompatActivity implements TextWat
     private String phoneNumber;
     ImageView  engine_stop_button_iv;
     ImageView engine_start_button_iv;
-    ValueAnimator animator1;
+    ValueAnimator treeAnimator;
     private boolean immobilizerState=false;
     /**
      * This is two minutes in milliseconds. It is shared by the OTP countdown and by every delay
@@ -80,11 +80,11 @@ public class ImmobilizerOtpActivity extends AppCompatActivity implements TextWat
         final ImageView backgroundtreeTwo=(ImageView)findViewById(R.id.otp_bak_tree_two);
         // The value runs from 1 down to 0 every second and repeats forever, so the trees scroll by
         // one width per second.
-        animator1 = ValueAnimator.ofFloat(1f, 0f);
-        animator1.setRepeatCount(ValueAnimator.INFINITE);
-        animator1.setInterpolator(new LinearInterpolator());
-        animator1.setDuration(1000);
-        animator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        treeAnimator = ValueAnimator.ofFloat(1f, 0f);
+        treeAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        treeAnimator.setInterpolator(new LinearInterpolator());
+        treeAnimator.setDuration(1000);
+        treeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float progress = (float) animation.getAnimatedValue();
@@ -101,9 +101,9 @@ public class ImmobilizerOtpActivity extends AppCompatActivity implements TextWat
         // immobilizerState is still false here, so the animation always starts on create. The
         // actual state arrives later through uiStatusUpdate().
         if(!immobilizerState){
-            animator1.start();
+            treeAnimator.start();
         } else
-            animator1.end();
+            treeAnimator.end();
         prefs = new Prefs();
         phoneNumber = prefs.getPreferencesString(this, "phoneNumber");
         tvPhoneNumber.setText(phoneNumber);
@@ -250,7 +250,7 @@ public class ImmobilizerOtpActivity extends AppCompatActivity implements TextWat
     }
 
     @Override
-    public void onTextChanged(CharSequence name, int start, int before, int count) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         seperateEditText();
     }
 
@@ -398,11 +398,11 @@ public class ImmobilizerOtpActivity extends AppCompatActivity implements TextWat
                 String auth_token = "bearer" + prefs.getPreferencesString(this, "AuthToken").toString();
 
                 // The command sent is the field last set by the start or stop button.
-                EngineStartStopRequest theftAlarmPojo = new EngineStartStopRequest(otp, prefs.getPreferencesInt(this, "vehicle_id"), command);
+                EngineStartStopRequest engineCommandRequest = new EngineStartStopRequest(otp, prefs.getPreferencesInt(this, "vehicle_id"), command);
 
                 final RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(Constants.Base_URL).setClient(new OkClient(new OkHttpClient())).setLogLevel(RestAdapter.LogLevel.NONE).build();
                 final API_Interface apiInterface = restAdapter.create(API_Interface.class);
-                apiInterface.engineCommandSend(auth_token, theftAlarmPojo, new Callback<TheftAlarmResponcePojo>() {
+                apiInterface.engineCommandSend(auth_token, engineCommandRequest, new Callback<TheftAlarmResponcePojo>() {
                     @Override
                     public void success(TheftAlarmResponcePojo theftAlarmResponcePojo, retrofit.client.Response response) {
                         rlLoaderOTP.setVisibility(View.GONE);
@@ -422,7 +422,7 @@ public class ImmobilizerOtpActivity extends AppCompatActivity implements TextWat
                                 // pause() needs API 19. Below that, the animation keeps running in
                                 // this branch.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                                    animator1.pause();
+                                    treeAnimator.pause();
                                 }
 
                                 // The timer is cancelled and onFinish() is called by hand so the
@@ -445,7 +445,7 @@ public class ImmobilizerOtpActivity extends AppCompatActivity implements TextWat
                             } else if (theftAlarmResponcePojo.getMsg().toLowerCase().contains("resume command send")) {
                                 Log.d("Theft_Switch", " resume Command send ");
                                 mText="Current Status : Normal.";
-                                animator1.start();
+                                treeAnimator.start();
 
                                 if (otpCountDownTimer != null) {
                                     otpCountDownTimer.cancel();
@@ -491,17 +491,17 @@ public class ImmobilizerOtpActivity extends AppCompatActivity implements TextWat
             int vehicle_id = prefs.getPreferencesInt(this, "vehicle_id");
             apiInterface.engineStateHistory(auth_token, vehicle_id, new Callback<TheftAlarmResponcePojo>() {
                 @Override
-                public void success(TheftAlarmResponcePojo enginefault, retrofit.client.Response response) {
+                public void success(TheftAlarmResponcePojo engineStateResponse, retrofit.client.Response response) {
                     // State 1 runs the animation and state 0 stops it. Any other state leaves the
                     // display unchanged. The loader is hidden whatever the status.
-                    int status = enginefault.getStatus();
+                    int status = engineStateResponse.getStatus();
                     if (status == 1) {
                         rlLoaderOTP.setVisibility(View.GONE);
-                        int state=enginefault.getState();
+                        int state=engineStateResponse.getState();
                         if (state == 0) {
-                            uiStatusUpdate(false, enginefault.getMsg());
+                            uiStatusUpdate(false, engineStateResponse.getMsg());
                         }else if (state == 1) {
-                            uiStatusUpdate(true,enginefault.getMsg());
+                            uiStatusUpdate(true,engineStateResponse.getMsg());
                         }
 
                     }else if(status==0) {
@@ -527,12 +527,12 @@ public class ImmobilizerOtpActivity extends AppCompatActivity implements TextWat
     public  void uiStatusUpdate(boolean enginestate,String messageRespones){
 
         if(enginestate){
-            animator1.start();
+            treeAnimator.start();
         }else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                animator1.pause();
+                treeAnimator.pause();
             } else
-                animator1.end();
+                treeAnimator.end();
         }
         ((TextView)findViewById(R.id.Current_Car_status_TextView)).setText(messageRespones);
     }

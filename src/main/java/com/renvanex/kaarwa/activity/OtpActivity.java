@@ -46,7 +46,7 @@ public class OtpActivity extends AppCompatActivity implements TextWatcher,View.O
     Prefs prefs;
     TextView tvPhoneNumber;
     EditText et_otpFirstDigit,et_otpSecondDigit,et_otpThirdDigit,et_otpFourthDigit,et_otpFifthDigit;
-    ValueAnimator animator,animator11;
+    ValueAnimator animator,treeAnimator;
 
     private String phoneNumber;
     @Override
@@ -85,11 +85,11 @@ public class OtpActivity extends AppCompatActivity implements TextWatcher,View.O
         animator.start();
         // Same two-copy loop for the tree layer, but with a 1 s period, so the trees move faster
         // than the background.
-        animator11 = ValueAnimator.ofFloat(1.0f, 0.0f);
-        animator11.setRepeatCount(ValueAnimator.INFINITE);
-        animator11.setInterpolator(new LinearInterpolator());
-        animator11.setDuration(1000L);
-        animator11.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        treeAnimator = ValueAnimator.ofFloat(1.0f, 0.0f);
+        treeAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        treeAnimator.setInterpolator(new LinearInterpolator());
+        treeAnimator.setDuration(1000L);
+        treeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 final float progress = (float) animation.getAnimatedValue();
@@ -100,7 +100,7 @@ public class OtpActivity extends AppCompatActivity implements TextWatcher,View.O
 
             }
         });
-        animator11.start();
+        treeAnimator.start();
 
         ImageView ivLeftWheel=(ImageView)findViewById(R.id.ivLeftWheel);
         ImageView ivRightWheel=(ImageView)findViewById(R.id.ivRightWheel);
@@ -290,7 +290,7 @@ public class OtpActivity extends AppCompatActivity implements TextWatcher,View.O
     @Override
     protected void onDestroy() {
         animator.cancel();
-        animator11.cancel();
+        treeAnimator.cancel();
         super.onDestroy();
     }
 

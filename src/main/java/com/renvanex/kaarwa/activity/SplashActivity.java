@@ -70,7 +70,7 @@ public class SplashActivity extends AppCompatActivity implements Animator.Animat
     ImageView car_splash, ivLeftWheel, ivRightWheel, ivBattery, ivTemp, ivEngine, backgroundOne, backgroundTwo, backgroundtreeOne, backgroundtreeTwo, ivCarBody, ivMobileVeriProgress;
     RelativeLayout rlAnimation, rlSplash, rlMobileVerification, rlLoaderSplash, rlMainSplash;
     int width, height;
-    ValueAnimator animator, animator1;
+    ValueAnimator animator, treeAnimator;
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 
     EditText etPhoneNumber;
@@ -230,7 +230,7 @@ public class SplashActivity extends AppCompatActivity implements Animator.Animat
     @Override
     protected void onDestroy() {
         animator.cancel();
-        animator1.cancel();
+        treeAnimator.cancel();
         super.onDestroy();
     }
 
@@ -434,11 +434,11 @@ public class SplashActivity extends AppCompatActivity implements Animator.Animat
 
         // The trees loop in 1000 ms against 2700 ms for the background, so the trees pass faster
         // and look nearer.
-        animator1 = ValueAnimator.ofFloat(1f, 0f);
-        animator1.setRepeatCount(ValueAnimator.INFINITE);
-        animator1.setInterpolator(new LinearInterpolator());
-        animator1.setDuration(1000L);
-        animator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        treeAnimator = ValueAnimator.ofFloat(1f, 0f);
+        treeAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        treeAnimator.setInterpolator(new LinearInterpolator());
+        treeAnimator.setDuration(1000L);
+        treeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 final float progress = (float) animation.getAnimatedValue();
                 final float width = backgroundtreeOne.getWidth();
@@ -447,7 +447,7 @@ public class SplashActivity extends AppCompatActivity implements Animator.Animat
                 backgroundtreeTwo.setTranslationX(translationX - width);
             }
         });
-        animator1.start();
+        treeAnimator.start();
 
         ivLeftWheel = (ImageView) findViewById(R.id.ivLeftWheel1);
         ivRightWheel = (ImageView) findViewById(R.id.ivRightWheel1);

@@ -55,7 +55,7 @@ public class WelcomeScreenActivity extends AppCompatActivity {
     Context context;
 
     TextView tv_vehicle_id;
-    ValueAnimator animator, animator11;
+    ValueAnimator animator, treeAnimator;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -85,11 +85,11 @@ public class WelcomeScreenActivity extends AppCompatActivity {
         });
         animator.start();
 
-        animator11 = ValueAnimator.ofFloat(1.0f, 0.0f);
-        animator11.setRepeatCount(ValueAnimator.INFINITE);
-        animator11.setInterpolator(new LinearInterpolator());
-        animator11.setDuration(1000L);
-        animator11.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        treeAnimator = ValueAnimator.ofFloat(1.0f, 0.0f);
+        treeAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        treeAnimator.setInterpolator(new LinearInterpolator());
+        treeAnimator.setDuration(1000L);
+        treeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 final float progress = (float) animation.getAnimatedValue();
@@ -99,7 +99,7 @@ public class WelcomeScreenActivity extends AppCompatActivity {
                 backgroundtreeTwo.setTranslationX(translate - widthtree);
             }
         });
-        animator11.start();
+        treeAnimator.start();
         final ImageView ivLeftWheel = (ImageView) findViewById(R.id.ivLeftWheel);
         final ImageView ivRightWheel = (ImageView) findViewById(R.id.ivRightWheel);
 
@@ -140,9 +140,9 @@ public class WelcomeScreenActivity extends AppCompatActivity {
                     prefs.setPreferencesString(context, "image_name", profilePojo.getData().getProfile().getImage());
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        int hasWriteContactsPermission = ActivityCompat.checkSelfPermission(WelcomeScreenActivity.this,
+                        int hasWriteStoragePermission = ActivityCompat.checkSelfPermission(WelcomeScreenActivity.this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED
+                        if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED
                                 && ActivityCompat.checkSelfPermission(WelcomeScreenActivity.this,
                                 Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -224,7 +224,7 @@ public class WelcomeScreenActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         animator.cancel();
-        animator11.cancel();
+        treeAnimator.cancel();
         super.onDestroy();
     }
 

@@ -81,7 +81,7 @@ public class NotificationActivity extends AppCompatActivity {
     private void queryGCMDb() {
         GCMMessageDbSource gcmMessageDbSource = new  GCMMessageDbSource(this);
         gcmMessageDbSource.deleteGcmMsgByTyme(168);
-        List<GcmMessageModel> gcmMessageList = gcmMessageDbSource.getAllRedimgQue();
+        List<GcmMessageModel> gcmMessageList = gcmMessageDbSource.getAllGcmMessages();
 
         Log.d("BookingDetailsActivity", " gcmMessageList = " + gcmMessageList.size());
 

@@ -148,7 +148,7 @@ public class NotificationsTest extends BackendTest {
             titles += ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textView_gcm_titel_msg)).getText() + ";";
         }
         assertEquals("Just now;Yesterday;Last week;", titles);
-        assertEquals(3, new GCMMessageDbSource(app).getAllRedimgQue().size());
+        assertEquals(3, new GCMMessageDbSource(app).getAllGcmMessages().size());
 
         final ViewGroup alerts = (ViewGroup) screen.findViewById(R.id.alerts_list);
         waitFor(new Callable<Boolean>() {

@@ -111,7 +111,7 @@ public class VehicleHealthTest extends BackendTest {
         assertEquals("You have driven 89.3 km, Averaging 21.5 km/h", n.extras.getString(Notification.EXTRA_TEXT));
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(Score.class.getName(), open.getComponent().getClassName());
-        assertEquals("Weekly Driving Score - 66", new GCMMessageDbSource(app).getAllRedimgQue().get(0).getTitel());
+        assertEquals("Weekly Driving Score - 66", new GCMMessageDbSource(app).getAllGcmMessages().get(0).getTitel());
     }
 
     @Test

@@ -23,7 +23,7 @@ public class GCMMessageDbSource {
 
     private MySQLiteHelper dbHelper;
     /**
-     * The order matters: cursorToRedimQue reads index 0 as the title, 1 as the message and 2 as
+     * The order matters: cursorToGcmMessage reads index 0 as the title, 1 as the message and 2 as
      * the date, read as a long.
      */
     private String[] allColumns = { "PUSH_Title",
@@ -62,14 +62,14 @@ public class GCMMessageDbSource {
     }
 
     public GcmMessageModel createGcmMessage(
-            GcmMessageModel bookingQueDbSource) {
+            GcmMessageModel gcmMessage) {
         open();
 
         ContentValues values = new ContentValues();
-        values.put("PUSH_Title", bookingQueDbSource.getTitel());
-        values.put("PUSH_MSG", bookingQueDbSource.getMessage());
-        values.put("date", bookingQueDbSource.getTimeStamp());
-        GcmMessageModel bookingQueDb=null;
+        values.put("PUSH_Title", gcmMessage.getTitel());
+        values.put("PUSH_MSG", gcmMessage.getMessage());
+        values.put("date", gcmMessage.getTimeStamp());
+        GcmMessageModel savedMessage=null;
         try {
             long insertId = database.insert("PushMsg", null,
                     values);
@@ -78,15 +78,15 @@ public class GCMMessageDbSource {
             // lookup key. If two rows share a timestamp, both match and moveToFirst takes
             // whichever SQLite returns first.
             Cursor cursor = database.query("PushMsg", allColumns,
-                    "date = '"+bookingQueDbSource.getTimeStamp()+"'", null,
+                    "date = '"+gcmMessage.getTimeStamp()+"'", null,
                     null, null, null);
 
             cursor.moveToFirst();
-           bookingQueDb = cursorToRedimQue(cursor);
-            if (bookingQueDb != null)
-                Log.d("createRedimQue","message = "+bookingQueDb.message);
+           savedMessage = cursorToGcmMessage(cursor);
+            if (savedMessage != null)
+                Log.d("createRedimQue","message = "+savedMessage.message);
             else
-                Log.d("createRedimQue", " fail to read current created messger =  "+bookingQueDb.message);
+                Log.d("createRedimQue", " fail to read current created messger =  "+savedMessage.message);
             // Make sure to close the cursor
             cursor.close();
 
@@ -94,21 +94,21 @@ public class GCMMessageDbSource {
             e.printStackTrace();
             close();
         }
-        return bookingQueDb;
+        return savedMessage;
     }
 
     /**
      * The cursor must already sit on a row whose columns follow allColumns order.
      */
-    private GcmMessageModel cursorToRedimQue(Cursor cursor) {
-        GcmMessageModel bookingQueDb = new GcmMessageModel(cursor.getString(0), cursor.getString(1));
-        bookingQueDb.setTimeStamp(cursor.getLong(2));
-        return bookingQueDb;
+    private GcmMessageModel cursorToGcmMessage(Cursor cursor) {
+        GcmMessageModel gcmMessage = new GcmMessageModel(cursor.getString(0), cursor.getString(1));
+        gcmMessage.setTimeStamp(cursor.getLong(2));
+        return gcmMessage;
     }
 
-    public List<GcmMessageModel> getAllRedimgQue() {
+    public List<GcmMessageModel> getAllGcmMessages() {
         open();
-        List<GcmMessageModel> comments = new ArrayList<>();
+        List<GcmMessageModel> messages = new ArrayList<>();
 
         // Sorting date descending puts the newest message first.
         Cursor cursor = database.query("PushMsg", allColumns, null,
@@ -118,15 +118,15 @@ public class GCMMessageDbSource {
 
 
         while (!cursor.isAfterLast()) {
-            GcmMessageModel gcmMessage = cursorToRedimQue(cursor);
-            comments.add(gcmMessage);
+            GcmMessageModel gcmMessage = cursorToGcmMessage(cursor);
+            messages.add(gcmMessage);
             cursor.moveToNext();
         }
         // make sure to close the cursor
         cursor.close();
         close();
 
-        return comments;
+        return messages;
     }
 
 

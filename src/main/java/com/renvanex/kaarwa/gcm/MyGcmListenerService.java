@@ -54,7 +54,7 @@ public class MyGcmListenerService extends GcmListenerService {
             // notification below.
             GCMMessageDbSource dbSource = new GCMMessageDbSource(this);
             GcmMessageModel gcmMessageModel = new GcmMessageModel(title, message);
-            GcmMessageModel pointRequest1 = dbSource.createGcmMessage(gcmMessageModel);
+            dbSource.createGcmMessage(gcmMessageModel);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -12,7 +12,6 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.renvanex.kaarwa.Interface.API_Interface;
-import com.renvanex.kaarwa.Pojo.ScoreParentDetail;
 import com.renvanex.kaarwa.Pojo.ScoreParentPojo;
 import com.renvanex.kaarwa.R;
 import com.renvanex.kaarwa.Score;
@@ -50,19 +49,17 @@ public class NotificationPublisherWeekly extends BroadcastReceiver {
         new Prefs().setPreferencesBoolean(context, "NotificationPublisherWeekly", false);
         // The extras use the same keys as MyGcmListenerService, so Score reads them the same way
         // in both cases.
-        String titelP = intentPre.getStringExtra(MyGcmListenerService.tagTitle);
-        String msgP = intentPre.getStringExtra(MyGcmListenerService.tagMessage);
+        String title = intentPre.getStringExtra(MyGcmListenerService.tagTitle);
+        String message = intentPre.getStringExtra(MyGcmListenerService.tagMessage);
 
         Intent intent = new Intent(context, Score.class);
-        String title = titelP;
-        String message = msgP;
         intent.putExtra(MyGcmListenerService.tagTitle, title);
         intent.putExtra(MyGcmListenerService.tagMessage, message);
         // Storage errors are caught so that the notification is still posted.
         try {
             GCMMessageDbSource dbSource = new GCMMessageDbSource(context);
             GcmMessageModel gcmMessageModel = new GcmMessageModel(title, message);
-            GcmMessageModel pointRequest = dbSource.createGcmMessage(gcmMessageModel);
+            dbSource.createGcmMessage(gcmMessageModel);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -116,8 +113,8 @@ public class NotificationPublisherWeekly extends BroadcastReceiver {
                                 String score = scoreParentPojo.getData().getScore();
                                 // Detail entries 3 and 6 are shown as distance driven and average
                                 // speed, so the list needs at least seven entries.
-                                String kmDis = ((ScoreParentDetail) scoreParentPojo.getData().getDetail().get(3)).getValue();
-                                String avg = ((ScoreParentDetail) scoreParentPojo.getData().getDetail().get(6)).getValue();
+                                String kmDis = scoreParentPojo.getData().getDetail().get(3).getValue();
+                                String avg = scoreParentPojo.getData().getDetail().get(6).getValue();
                                sendNotification(context,title+score, "You have driven "+kmDis+", Averaging "+avg+" Km/h");
                             } else {
                                 Toast.makeText(context, "Weekly Score error in request", Toast.LENGTH_SHORT).show();

@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import com.renvanex.kaarwa.Interface.API_Interface;
 import com.renvanex.kaarwa.Interface.UpdateFleetProgress;
-import com.renvanex.kaarwa.Pojo.LandingDetailPojo;
 import com.renvanex.kaarwa.Pojo.MapPointPojo;
 import com.renvanex.kaarwa.Pojo.ProfileVehicleList;
 import com.renvanex.kaarwa.Pojo.TheftAlarmPojo;
@@ -102,7 +101,7 @@ public class FleetListAdapter extends BaseAdapter implements MainFragmentCommuni
         }
         // Get the item for this index in the list
         final Switch switchTheft = (Switch)view.findViewById(R.id.switch_theft_Alarm_fleet);
-        final ProfileVehicleList data = (ProfileVehicleList) fleetList.get(position);
+        final ProfileVehicleList data = fleetList.get(position);
         LinearLayout linearLayout_fleet_screen =(LinearLayout)view.findViewById(R.id.linearLayout_fleet_screen);
 
         // A row tap stores this vehicle as the current selection before Home is started. The same
@@ -177,11 +176,11 @@ public class FleetListAdapter extends BaseAdapter implements MainFragmentCommuni
         TextView tvbatstat =(TextView)view.findViewById(R.id.tvbatstat);
         TextView tvengine =(TextView)view.findViewById(R.id.tvengine);
         TextView tv_temprature =(TextView)view.findViewById(R.id.tv_temprature);
-        int vehicleResponse = data.getVehicle_id();
+        int vehicleId = data.getVehicle_id();
         try{
             // Fixed slots in the trip info list: 0 is temperature, 1 is voltage, 2 is engine. A
             // missing slot throws and hides its block.
-            String temprature = ((LandingDetailPojo) data.getVehicle_tripinfo().get(0)).getValue();
+            String temprature = data.getVehicle_tripinfo().get(0).getValue();
             if (!temprature.equals("")){
                 tv_temprature.setText(temprature);
                 temprature_layout.setVisibility(View.VISIBLE);
@@ -196,7 +195,7 @@ public class FleetListAdapter extends BaseAdapter implements MainFragmentCommuni
 
 
         try{
-            String volTage = ((LandingDetailPojo) data.getVehicle_tripinfo().get(1)).getValue();
+            String volTage = data.getVehicle_tripinfo().get(1).getValue();
             if (!volTage.equals("")){
 
                 Double val = -1.0;
@@ -218,7 +217,7 @@ public class FleetListAdapter extends BaseAdapter implements MainFragmentCommuni
 
 
         try{
-            String engin = ((LandingDetailPojo) data.getVehicle_tripinfo().get(2)).getValue();
+            String engin = data.getVehicle_tripinfo().get(2).getValue();
             if (!engin.equals("")){
                 tvengine.setText(engin);
                 engine_layout.setVisibility(View.VISIBLE);
@@ -255,8 +254,8 @@ public class FleetListAdapter extends BaseAdapter implements MainFragmentCommuni
                 }
                 Log.d("Theft_Switch"," onCheckedChanged on called");
                 // alarm stays valid for ten days
-                long currentTimeStatmp = System.currentTimeMillis()+(10*24*60*60*1000);
-                hitTheftAlarm(changeState,data,currentTimeStatmp,viewList,position,switchTheft);
+                long armExpiryMillis = System.currentTimeMillis()+(10*24*60*60*1000);
+                hitTheftAlarm(changeState,data,armExpiryMillis,viewList,position,switchTheft);
             }
         });
 

@@ -56,7 +56,7 @@ public class GcmMessageListAdapter extends BaseAdapter {
             TextView textView_gcm_message = (TextView) view.findViewById(R.id.textView_gcm_message);
             TextView textView_time = (TextView) view.findViewById(R.id.textView_gcm_time);
 
-            GcmMessageModel data = (GcmMessageModel) gcmMessageList.get(position);
+            GcmMessageModel data = gcmMessageList.get(position);
             textView_gcm_message.setText(data.getMessage());
             textView_gcm_titel_msg.setText(data.getTitel());
 

@@ -25,11 +25,11 @@ import java.util.List;
 public class HistoryListAdapter extends BaseAdapter {
 
     Activity activity;
-    List<ServiceHistoryItem> gcmMessageList = null;
+    List<ServiceHistoryItem> historyItems = null;
     boolean history_tab;
 
-    public HistoryListAdapter(List<ServiceHistoryItem> gcmMsgList, Activity activity, boolean history_tab) {
-        this.gcmMessageList = gcmMsgList;
+    public HistoryListAdapter(List<ServiceHistoryItem> historyItems, Activity activity, boolean history_tab) {
+        this.historyItems = historyItems;
         this.activity = activity;
         this.history_tab = history_tab;
     }
@@ -37,7 +37,7 @@ public class HistoryListAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // The list must be non-null. The constructor stores it as given.
-        return gcmMessageList.size();
+        return historyItems.size();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class HistoryListAdapter extends BaseAdapter {
 
         // Final so the click listeners capture this row's item, not whatever position the view is
         // rebound to later.
-        final ServiceHistoryItem data = gcmMessageList.get(position);
+        final ServiceHistoryItem data = historyItems.get(position);
 
         if (history_tab) {
             Button btnProbingSheet = (Button) cellView.findViewById(R.id.probing_button);

@@ -48,12 +48,12 @@ public class Selector_Adapter extends RecyclerView.Adapter<Selector_Adapter.View
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        String strVehicleId;
-        strVehicleId = data.get(position).getVehicle();
+        String vehicle;
+        vehicle = data.get(position).getVehicle();
         // Capitalises the first character: "car" becomes "Car". An empty vehicle string throws
         // StringIndexOutOfBoundsException, and null throws NullPointerException.
-        String StrAppend = strVehicleId.substring(0, 1).toUpperCase() + strVehicleId.substring(1);
-        holder.tv_selector.setText(StrAppend);
+        String capitalizedVehicle = vehicle.substring(0, 1).toUpperCase() + vehicle.substring(1);
+        holder.tv_selector.setText(capitalizedVehicle);
         holder.selector_layout.setTag(data.get(position).getVehicleId());
 
         holder.selector_layout.setOnClickListener(new View.OnClickListener() {

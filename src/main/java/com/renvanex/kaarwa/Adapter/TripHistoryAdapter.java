@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.renvanex.kaarwa.Pojo.MapPointPojo;
 import com.renvanex.kaarwa.Pojo.TripHistoryChildPojo;
 import com.renvanex.kaarwa.Pojo.TripHistorySecChildPojo;
-import com.renvanex.kaarwa.Pojo.TripMonthPojo;
 import com.renvanex.kaarwa.R;
 import com.renvanex.kaarwa.TripDetail;
 import com.renvanex.kaarwa.Utility.Prefs;
@@ -122,12 +121,12 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 // Shows the first two characters of the date, so every date must be at least two
                 // characters long.
-                tvDate.setText(((TripMonthPojo) monthArrayList.get(position).getTrips().get(i)).getDate().substring(0, 2));
+                tvDate.setText(monthArrayList.get(position).getTrips().get(i).getDate().substring(0, 2));
 
-                final String date = ((TripMonthPojo) monthArrayList.get(position).getTrips().get(i)).getDate();
+                final String date = monthArrayList.get(position).getTrips().get(i).getDate();
 
                 detailArrayList = null;
-                detailArrayList = ((TripMonthPojo) monthArrayList.get(position).getTrips().get(i)).getInfo();
+                detailArrayList = monthArrayList.get(position).getTrips().get(i).getInfo();
                 int length = detailArrayList.size();
 
                 for (int j = 0; j < length; j++) {
@@ -308,13 +307,13 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public int fragmentMapContactActivity(int i, Bundle b) {
         String mAddressOutput = b.getString("com.google.android.gms.location.sample.locationaddress.RESULT_DATA_KEY");
         MapPointPojo latLng1 = (MapPointPojo) b.get("LatLng");
-        int time = 0;
-        double distance = 0;
-        int logTime=0;
+        int dateIndex = 0;
+        double monthIndex = 0;
+        int tripIndex=0;
         try {
-            time = Integer.parseInt(latLng1.getTime());
-            distance = Integer.parseInt(latLng1.getDistance());
-            logTime = Integer.parseInt(latLng1.getAccstate());
+            dateIndex = Integer.parseInt(latLng1.getTime());
+            monthIndex = Integer.parseInt(latLng1.getDistance());
+            tripIndex = Integer.parseInt(latLng1.getAccstate());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -51,7 +51,7 @@ public class AggrementDialog extends Dialog {
             public void onClick(View v) {
                 // The request is asynchronous and the dialog is dismissed at once. The callback
                 // shows its toasts through the stored context, not through this dialog.
-                hitDeleteTripAPI();
+                hitTeleAgreementAPI();
                 dismiss();
             }
         });
@@ -72,7 +72,7 @@ public class AggrementDialog extends Dialog {
         // Back press is ignored so the dialog can only be closed by its buttons
     }
 
-    private void hitDeleteTripAPI() {
+    private void hitTeleAgreementAPI() {
 
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint(Constants.Base_URL)

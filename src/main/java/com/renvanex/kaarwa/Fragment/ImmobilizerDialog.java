@@ -85,7 +85,7 @@ public class ImmobilizerDialog extends Dialog {
         // Back press is ignored so the dialog can only be closed by its buttons
     }
 
-    private void hitDeleteTripAPI() {
+    private void hitTeleAgreementAPI() {
 
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setEndpoint(Constants.Base_URL)

@@ -48,7 +48,7 @@ public class PaymentDialog extends DialogFragment {
             } catch (Exception e) {
                 Log.e("Error is", e.toString());
             }
-            TextView charger_remove_ignore = (TextView) rootView.findViewById(R.id.payment_ignore);
+            TextView ignoreButton = (TextView) rootView.findViewById(R.id.payment_ignore);
             TextView pay_now_textVeiw = (TextView) rootView.findViewById(R.id.pay_now_text);
 
             pay_now_textVeiw.setOnClickListener(new View.OnClickListener() {
@@ -61,9 +61,9 @@ public class PaymentDialog extends DialogFragment {
             });
             // Blocked users get no Ignore button, which leaves Pay now as the only way out.
             if (new Prefs().getPreferencesString(getActivity(), "Expiry_tag").equals("blockUser")) {
-                charger_remove_ignore.setVisibility(View.GONE);
+                ignoreButton.setVisibility(View.GONE);
             } else {
-                charger_remove_ignore.setOnClickListener(new View.OnClickListener() {
+                ignoreButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         int ignoreVehicle = new Prefs().getPreferencesInt(getActivity(), "vehicle_id");

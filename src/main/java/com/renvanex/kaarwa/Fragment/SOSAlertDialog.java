@@ -81,8 +81,8 @@ public class SOSAlertDialog extends DialogFragment implements OnMapReadyCallback
         mapView = googleMap;
         BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.pin_red);
         // The marker and the camera target use the same fixed point, at zoom level 8.
-        LatLng sydney = new LatLng(28, 77);
-        mapView.addMarker(new MarkerOptions().position(sydney).title("Sant Nagar").icon(icon));
+        LatLng carMarker = new LatLng(28, 77);
+        mapView.addMarker(new MarkerOptions().position(carMarker).title("Sant Nagar").icon(icon));
         CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(28, 77)).zoom(8).build();
         googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }

@@ -55,7 +55,7 @@ public class TowAlertDialog extends DialogFragment implements OnMapReadyCallback
                 Log.e("Error is",e.toString());
                 throw e;
             }
-            final Button charger_remove_ignore=(Button)rootView.findViewById(R.id.payment_ignore);
+            final Button ignoreButton=(Button)rootView.findViewById(R.id.payment_ignore);
 
             // The map is found through the activity's framework fragment manager. Its id differs
             // from the one the theft popup uses.
@@ -66,7 +66,7 @@ public class TowAlertDialog extends DialogFragment implements OnMapReadyCallback
 
 
 
-            charger_remove_ignore.setOnClickListener(new View.OnClickListener() {
+            ignoreButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
